@@ -1,0 +1,428 @@
+package com.Tordatia.livelines.ui.auth;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Tordatia.livelines.R;
+import com.Tordatia.livelines.model.SignUp;
+import com.Tordatia.livelines.network.ApiClient;
+import com.Tordatia.livelines.network.ApiInterface;
+import com.Tordatia.livelines.ui.main.video.VideoLoaderActivity;
+import com.Tordatia.livelines.utils.Constants;
+import com.Tordatia.livelines.utils.SharedPrefesHelper;
+import com.Tordatia.livelines.utils.Utilities;
+import com.google.gson.JsonObject;
+import com.truecaller.android.sdk.ITrueCallback;
+import com.truecaller.android.sdk.TrueError;
+import com.truecaller.android.sdk.TrueProfile;
+import com.truecaller.android.sdk.TruecallerSDK;
+import com.truecaller.android.sdk.TruecallerSdkScope;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class NameActivity extends AppCompatActivity implements View.OnClickListener{
+
+    private EditText edtName, edtMobile, edtOtp;
+    private TextView tvSendOtp, tvTcLogin, tvContinue, tvWmm;
+    private ImageView ivPoster;
+    private Button btnSignIn;
+    private LinearLayout layoutParent;
+
+    private Spinner spinnerCountryCode;
+    private String name = "", mobileNumber = "", otp = "", image = "", signInType;
+    private Dialog dialogLoader;
+
+    private SharedPrefesHelper sharedPrefesHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_name);
+
+        Utilities.setStatusBarTheme2(this);
+        initLoader();
+        initViews();
+        initOnClickListener();
+    }
+
+    private void initViews() {
+        edtName = findViewById(R.id.edt_full_name);
+        edtMobile = findViewById(R.id.edt_phone);
+        edtOtp = findViewById(R.id.edt_otp);
+        tvSendOtp = findViewById(R.id.tv_send_otp);
+        tvTcLogin = findViewById(R.id.tv_tc_login);
+        btnSignIn = findViewById(R.id.btn_sign_in);
+        tvContinue = findViewById(R.id.tv_continue);
+        layoutParent = findViewById(R.id.layout_parent);
+        ivPoster = findViewById(R.id.iv_poster);
+        spinnerCountryCode = findViewById(R.id.spinner_country_code);
+
+        String[] countryArray = new String[Constants.countryNames.length];
+        for(int i = 0; i< Constants.countryNames.length; i++) {
+            countryArray[i] = Constants.countryCodes[i]+" "+Constants.countryAreaCodes[i];
+        }
+        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryArray);
+        spinnerCountryCode.setAdapter(aa);
+        spinnerCountryCode.setSelection(79);
+
+        sharedPrefesHelper = new SharedPrefesHelper(this);
+        sharedPrefesHelper.setFbId("0");
+        sharedPrefesHelper.setName("");
+        sharedPrefesHelper.setLocation("");
+        sharedPrefesHelper.setImage("");
+        sharedPrefesHelper.setGroundFilterPlaces("[]");
+        sharedPrefesHelper.setGroundFilterType("");
+        sharedPrefesHelper.setGroundFilterBalls("[]");
+    }
+
+    private void initOnClickListener() {
+        tvSendOtp.setOnClickListener(this);
+        tvTcLogin.setOnClickListener(this);
+        btnSignIn.setOnClickListener(this);
+        tvContinue.setOnClickListener(this);
+    }
+
+    private void initTrueCaller() {
+        final TruecallerSdkScope truecallerSdkScope = new TruecallerSdkScope.Builder(this, iTrueCallback)
+                .consentMode(128)
+                .buttonColor(getResources().getColor(R.color.colorPrimaryDark))
+                .buttonTextColor(getResources().getColor(R.color.colorPrimary))
+                .loginTextPrefix(0)
+                .loginTextSuffix(0)
+                .ctaTextPrefix(0)
+                .buttonShapeOptions(1024)
+                .privacyPolicyUrl("https://www.truecaller.com/privacy-policy")
+                .termsOfServiceUrl("https://www.truecaller.com/terms-of-service")
+                .footerType(2)
+                .consentTitleOption(0)
+                .sdkOptions(16)
+                .build();
+        TruecallerSDK.init(truecallerSdkScope);
+
+        TruecallerSDK.getInstance();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_send_otp:
+                validateSendOtp();
+                break;
+
+            case R.id.tv_tc_login:
+                validateTrueCallerLogin(null, 0);
+                break;
+
+            case R.id.tv_continue:
+                validateGuestLogin();
+                break;
+
+            case R.id.btn_sign_in:
+                name = edtName.getText().toString();
+                mobileNumber = "+"+spinnerCountryCode.getSelectedItem().toString().split(" ")[1] + edtMobile.getText().toString();
+                if(name.isEmpty()) {
+                    showToast("Enter full name!");
+                }
+                else {
+                    signIn();
+                }
+                break;
+        }
+    }
+
+    private void validateSendOtp() {
+        mobileNumber = "+"+spinnerCountryCode.getSelectedItem().toString().split(" ")[1] + edtMobile.getText().toString();
+        if(mobileNumber.isEmpty()) {
+            showToast("Enter mobile number!");
+        }
+        else if(edtMobile.getText().toString().length() < 7) {
+            showToast("Invalid mobile number!");
+        }
+        else {
+            sendOtp();
+        }
+    }
+
+    private void validateVerifyOtp() {
+        signInType = "otp";
+        image= "https://panel.example/img/avatar5.png";
+        name = edtName.getText().toString();
+        otp = edtOtp.getText().toString();
+        mobileNumber = "+"+spinnerCountryCode.getSelectedItem().toString().split(" ")[1] + edtMobile.getText().toString();
+
+        if(name.isEmpty()) {
+            showToast("Enter full name!");
+        }
+        else if(mobileNumber.isEmpty()) {
+            showToast("Enter mobile number!");
+        }
+        else if(edtMobile.getText().toString().length() < 7) {
+            showToast("Invalid mobile number!");
+        }
+        else if(otp.isEmpty()) {
+            showToast("Enter Otp!");
+        }
+        else if(otp.length() < 4) {
+            showToast("Invalid Otp!");
+        }
+        else {
+            verifyOtp();
+        }
+    }
+
+    // 0 starts the TrueCaller login, any other value handles the shared profile
+    private void validateTrueCallerLogin(TrueProfile trueProfile, int trueCallerId) {
+
+        if (trueCallerId == 0) {
+            signInType = "truecaller";
+            if (TruecallerSDK.getInstance().isUsable()) {
+                TruecallerSDK.getInstance().getUserProfile(this);
+            } else {
+                showToast("TrueCaller not Installed!");
+            }
+        }
+        else {
+
+            try {
+                name = trueProfile.firstName;
+            } catch (Exception $e) {
+                name = "";
+            }
+            try {
+                name += " " + trueProfile.lastName;
+            } catch (Exception $e) {
+                name = "" + name;
+            }
+
+            try {
+                mobileNumber = trueProfile.phoneNumber;
+            } catch (Exception $e) {
+                mobileNumber = "";
+            }
+
+            try {
+                image = trueProfile.avatarUrl;
+                if(image == null || image.isEmpty()) {
+                    image = "https://panel.example/img/avatar5.png";
+                }
+            } catch (Exception $e) {
+                image = "https://panel.example/img/avatar5.png";
+            }
+
+            if (!mobileNumber.isEmpty()) {
+                signIn();
+            } else {
+                showToast("Failed to verify TrueCaller Id!");
+            }
+        }
+    }
+
+    private void validateGuestLogin() {
+        startActivity(new Intent(this, VideoLoaderActivity.class));
+        finishAffinity();
+    }
+
+    private void sendOtp() {
+        dialogLoader.show();
+
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("fb_id", "0");
+        jsonObject.addProperty("mobile", mobileNumber);
+
+        Call<ResponseBody> call = ApiClient.getRetrofit("https://backend.example/api/")
+                .create(ApiInterface.class)
+                .sendOtp("application/json; charset=utf-8", jsonObject);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    try {
+                        if(response.code() == 200) {
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            if(jsonObject.getString("code").equalsIgnoreCase("200")) {
+                                showToast("Otp has been sent successfully!");
+                            }
+                            else {
+                                showToast("Something went wrong! Try again #1");
+                            }
+                        }
+                        else {
+                            showToast("Something went wrong! Try again #2");
+                        }
+                    }
+                    catch (Exception $e) {
+                        showToast("Something went wrong! Try again #3");
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    showToast("Failed to send Otp! Try again");
+                }
+            }
+        });
+    }
+
+    private void verifyOtp() {
+        dialogLoader.show();
+
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("fb_id", sharedPrefesHelper.getFbId());
+        jsonObject.addProperty("mobile", mobileNumber);
+        jsonObject.addProperty("otp", otp);
+
+        Call<ResponseBody> call = ApiClient.getRetrofit("https://backend.example/api/")
+                .create(ApiInterface.class)
+                .verifyOtp("application/json; charset=utf-8", jsonObject);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    try {
+                        if(response.code() == 200) {
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            if(jsonObject.getString("code").equalsIgnoreCase("200")) {
+                                signIn();
+                            }
+                            else {
+                                showToast("Otp doesn't match! Try again");
+                            }
+                        }
+                        else {
+                            showToast("Something went wrong! Try again #4");
+                        }
+                    }
+                    catch (Exception $e) {
+                        showToast("Something went wrong! Try again #5");
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    showToast("Failed to verify Otp! Try again");
+                }
+            }
+        });
+    }
+
+    private void signIn() {
+        dialogLoader.show();
+        JsonObject jsonObject = new JsonObject();
+
+        jsonObject.addProperty("fb_id", getIntent().getExtras().getString("phone").substring(1,getIntent().getExtras().getString("phone").length()));
+        jsonObject.addProperty("first_name", name);
+        jsonObject.addProperty("last_name", "");
+        jsonObject.addProperty("profile_pic", "https://panel.example/img/avatar5.png");
+        jsonObject.addProperty("gender", "Male");
+        jsonObject.addProperty("signup_type", "otp");
+
+        Call<SignUp> stringCall = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class).signUp("application/json; charset=utf-8", mobileNumber, jsonObject);
+        stringCall.enqueue(new Callback<SignUp>() {
+            @Override
+            public void onResponse(Call<SignUp> call, Response<SignUp> response) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    try {
+                        if(response.code() == 200) {
+                            if(response.body().getCode().equalsIgnoreCase("200")) {
+                                sharedPrefesHelper.setFbId(response.body().getMsg().get(0).getFbId());
+                                sharedPrefesHelper.setImage(response.body().getMsg().get(0).getProfilePic());
+                                sharedPrefesHelper.setName(response.body().getMsg().get(0).getFirstName());
+                                startActivity(new Intent(NameActivity.this, VideoLoaderActivity.class));
+                                finishAffinity();
+                            }
+                            else {
+                                showToast("Something went wrong! Try again #6");
+                            }
+                        }
+                        else {
+                            showToast("Something went wrong! Try again #7");
+                        }
+                    } catch (Exception $e) {
+                        showToast("Something went wrong! Try again #8");
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SignUp> call, Throwable t) {
+                if(!isDestroyed()) {
+                    dialogLoader.dismiss();
+                    showToast("Failed to Sign In! Try again");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TruecallerSDK.getInstance().onActivityResultObtained(this, resultCode, data);
+    }
+
+    private ITrueCallback iTrueCallback = new ITrueCallback() {
+        @Override
+        public void onSuccessProfileShared(final TrueProfile trueProfile) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    validateTrueCallerLogin(trueProfile, 1);
+                }
+            });
+        }
+
+        @Override
+        public void onFailureProfileShared(final TrueError trueError) {
+            showToast("Unable to reach TrueCaller! #1"+trueError.getErrorType());
+        }
+
+        @Override
+        public void onVerificationRequired(TrueError trueError) {
+            showToast("Unable to reach TrueCaller! #2"+trueError.getErrorType());
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TruecallerSDK.clear();
+    }
+
+    private void initLoader() {                                                                  // loader
+        dialogLoader = new Dialog(this);
+        dialogLoader.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialogLoader.requestWindowFeature(1);
+        dialogLoader.setCancelable(false);
+        dialogLoader.setContentView(R.layout.layout_loader);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,101 @@
+package com.Tordatia.livelines.ui.info.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Tordatia.livelines.R;
+import com.Tordatia.livelines.model.ScoreCard;
+
+import java.util.List;
+
+/**
+ * One row per batting entry. The list is held by reference, so whoever changes it must notify this
+ * adapter.
+ */
+public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomViewHolder> {
+    private Activity activity;
+    private List<ScoreCard.Inining> matchList;
+
+    public BatsmanAdapter(Activity activity, List<ScoreCard.Inining> matchList) {
+        this.activity = activity;
+        this.matchList = matchList;
+    }
+
+    @Override
+    public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_batsman_details, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final CustomViewHolder holder, final int position) {
+
+        // Each cell binds in its own try, so a null stat or missing view skips only that cell and
+        // the rest of the row still binds. A skipped cell keeps whatever text its recycled view
+        // last held.
+        try {
+            holder.textViewBatsman.setText(matchList.get(position).getPlayer());
+        } catch (Exception e) {
+        }
+
+        try {
+            // Numeric stats go through toString, so a null value throws here and this cell is left
+            // unset.
+            holder.textViewRun.setText(matchList.get(position).getR().toString());
+        } catch (Exception e) {
+        }
+
+        try {
+            holder.textViewBall.setText(matchList.get(position).getB().toString());
+        } catch (Exception e) {
+        }
+
+        try {
+            holder.textView4s.setText(matchList.get(position).get4s().toString());
+        } catch (Exception e) {
+        }
+
+        try {
+            holder.textView6s.setText(matchList.get(position).get6s().toString());
+        } catch (Exception e) {
+        }
+
+        try {
+            holder.textViewSr.setText(matchList.get(position).getSr().toString());
+        } catch (Exception e) {
+        }
+
+        try {
+            holder.textViewDescription.setText(matchList.get(position).getPlayer());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Row count always follows the shared list's current size.
+        return matchList.size();
+    }
+
+    class CustomViewHolder extends RecyclerView.ViewHolder {
+        private TextView textViewBatsman, textViewRun, textViewBall, textView4s, textView6s, textViewSr, textViewDescription;
+
+        //initialize text views
+        CustomViewHolder(View view) {
+            super(view);
+            // Ids must exist in item_batsman_details, or the field stays null and its bind step
+            // silently does nothing.
+            textViewBatsman = (TextView) view.findViewById(R.id.tv_batsman);
+            textViewRun = (TextView) view.findViewById(R.id.tv_run);
+            textViewBall = (TextView) view.findViewById(R.id.tv_ball);
+            textView4s = (TextView) view.findViewById(R.id.tv_4s);
+            textView6s = (TextView) view.findViewById(R.id.tv_6s);
+            textViewSr = (TextView) view.findViewById(R.id.tv_sr);
+            textViewDescription = (TextView) view.findViewById(R.id.tv_description);
+        }
+    }
+}

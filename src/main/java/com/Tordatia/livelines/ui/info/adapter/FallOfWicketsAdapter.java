@@ -1,0 +1,65 @@
+package com.Tordatia.livelines.ui.info.adapter;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Tordatia.livelines.R;
+import com.Tordatia.livelines.model.ScoreCard;
+
+import java.util.List;
+
+public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdapter.CustomViewHolder> {
+    private Activity activity;
+    private List<ScoreCard.FallOfWicket> matchList;
+
+    public FallOfWicketsAdapter(Activity activity, List<ScoreCard.FallOfWicket> matchList) {
+        this.activity = activity;
+        this.matchList = matchList;
+    }
+
+    @Override
+    public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_falloff_details, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final CustomViewHolder holder, final int position) {
+
+        try {
+            // The prefix is the raw adapter position, so position 2 with player "X" shows "2.
+            // X".
+            holder.textViewPlayer.setText(position + ".   " + matchList.get(position).getPlayer());
+        } catch (Exception e) {
+        }
+
+        try {
+            // Runs render bold before the overs: runs 45 and ovs 6.3 give "45 (6.3 Ov)" with 45 in
+            // bold.
+            holder.textViewOver.setText(Html.fromHtml("<b>" + matchList.get(position).getRuns() + " </b>" + "(" + matchList.get(position).getOvs() + " Ov)"));
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Count follows the shared list size.
+        return matchList.size();
+    }
+
+    class CustomViewHolder extends RecyclerView.ViewHolder {
+        private TextView textViewPlayer, textViewOver;
+
+        //initialize text views
+        CustomViewHolder(View view) {
+            super(view);
+            textViewPlayer = (TextView) view.findViewById(R.id.tv_player);
+            textViewOver = (TextView) view.findViewById(R.id.tv_over);
+        }
+    }
+}
