@@ -1,0 +1,54 @@
+package com.Tordatia.livelines;
+
+import android.content.Context;
+
+import com.Tordatia.livelines.utils.SharedPrefesHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Shared by the tests: the backend stand-in from its seed data, waiting for replies, the user. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The backend stand-in of this JVM, back at its seed data. */
+    public static Backend backend() {
+        Backend backend = Backend.start();
+        backend.reset();
+        return backend;
+    }
+
+    /**
+     * Idles the main looper until {@code done} holds (Retrofit replies arrive there), for at most
+     * 20 s; never runs the looper to its end (screens start very long CountDownTimers).
+     */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Signs in as a seeded user, as the sign-in screens leave the preferences. */
+    public static SharedPrefesHelper signIn(String fbId) {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefesHelper prefs = new SharedPrefesHelper(context);
+        prefs.setFbId(fbId);
+        return prefs;
+    }
+}
