@@ -59,6 +59,12 @@ public final class Backend {
         uploads = Files.createTempDirectory("backend-uploads");
         // The areas, each registering its operations: one line per area.
         VideoOps.register(this);
+        AuthOps.register(this);
+        HomeOps.register(this);
+        MatchOps.register(this);
+        ProfileOps.register(this);
+        SoundOps.register(this);
+        GroundOps.register(this);
     }
 
     /** Starts the one server of this JVM (later calls return it) on 127.0.0.1, port backend.port (443). */
@@ -207,7 +213,8 @@ public final class Backend {
     }
 
     private Reply operation(Request r) throws Exception {
-        Op op = ops.get(r.param("p"));
+        // A php file called without `p` (e.g. RapidAPI's scorecards.php) is an operation by its file name.
+        Op op = ops.get(r.param("p") != null ? r.param("p") : r.php);
         if (op == null) {
             return json(404, error("404", "unknown operation"));
         }

@@ -1,10 +1,13 @@
-// Backend stand-in (not the real server): the video feed's operations.
+// Backend stand-in (not the real server): the video feed's operations: the list, likes, follows,
+// comments.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +17,83 @@ final class VideoOps {
 
     static void register(Backend b) {
         b.op("showAllVideosSection", r -> allVideos(b, r));
+        // Likes and comments are keyed by video_id alone: the Home feed sends its post ids there.
+        b.op("likeDislikeVideo", r -> keep(b, "likes", r.get("action"), "fb_id", r.get("fb_id"), "video_id", r.get("video_id")));
+        b.op("follow_users", r -> keep(b, "follows", r.get("status"), "fb_id", r.get("fb_id"), "followed_fb_id", r.get("followed_fb_id")));
+        b.op("showVideoComments", r -> comments(b, r.get("video_id")));
+        b.op("postComment", r -> postComment(b, r));
+    }
+
+    /** Adds the row (action "1") or removes it (any other action); replies with how many there now are. */
+    static JsonObject keep(Backend b, String collection, String action, String... keysAndValues) {
+        JsonArray rows = b.data(collection);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            boolean same = true;
+            for (int k = 0; k < keysAndValues.length; k += 2) {
+                same &= row.has(keysAndValues[k]) && row.get(keysAndValues[k]).getAsString().equals(keysAndValues[k + 1]);
+            }
+            if (same) {
+                rows.remove(i);
+            }
+        }
+        if ("1".equals(action)) {
+            JsonObject row = new JsonObject();
+            for (int k = 0; k < keysAndValues.length; k += 2) {
+                row.addProperty(keysAndValues[k], keysAndValues[k + 1]);
+            }
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        reply.addProperty("msg", String.valueOf(b.count(collection, keysAndValues[2], keysAndValues[3])));
+        return reply;
+    }
+
+    /** The comments of a video (or home post), oldest first: the app shows them reversed. */
+    static JsonObject comments(Backend b, String videoId) {
+        JsonObject video = b.find("videos", "id", videoId);
+        JsonArray msg = new JsonArray();
+        for (JsonElement e : b.data("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.get("video_id").getAsString().equals(videoId)) {
+                continue;
+            }
+            JsonObject user = b.find("users", "fb_id", c.get("fb_id").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("comment_id", c.get("id").getAsString());
+            o.addProperty("video_id", videoId);
+            o.addProperty("fb_id", c.get("fb_id").getAsString());
+            o.addProperty("video_fb_id", video == null ? "" : video.get("fb_id").getAsString());
+            o.addProperty("comments", c.get("comments").getAsString());
+            o.addProperty("created", c.get("created").getAsString());
+            JsonObject info = new JsonObject();
+            for (String key : new String[] {"first_name", "last_name", "username", "profile_pic", "verified"}) {
+                JsonElement v = user == null ? null : user.get(key);
+                String text = v == null || v.isJsonNull() ? "" : v.getAsString();
+                info.addProperty(key, key.equals("profile_pic") ? Backend.mediaUrl(text) : text);
+            }
+            o.add("user_info", info);
+            msg.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        reply.add("msg", msg);
+        return reply;
+    }
+
+    /** Stores a comment by fb_id on video_id, stamped with the stand-in's time. */
+    static JsonObject postComment(Backend b, Request r) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", b.nextId("comments"));
+        c.addProperty("video_id", r.get("video_id"));
+        c.addProperty("fb_id", r.get("fb_id"));
+        c.addProperty("comments", r.get("comment"));
+        c.addProperty("created", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        b.data("comments").add(c);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "200");
+        return reply;
     }
 
     /**

@@ -29,15 +29,9 @@ public class Posts {
 
     public static class Msg {
 
-        /**
-         * id and postId both hold the post's id: the status change reads id, editing reads postId.
-         */
         @SerializedName("id")
         @Expose
         private String id;
-        @SerializedName("postId")
-        @Expose
-        private String postId;
         @SerializedName("type")
         @Expose
         private String type;
@@ -74,10 +68,6 @@ public class Posts {
 
         public String getId() {
             return id;
-        }
-
-        public String getPostId() {
-            return postId;
         }
 
         public String getType() {

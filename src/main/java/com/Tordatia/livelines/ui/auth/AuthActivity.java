@@ -161,6 +161,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 validateSendOtp();
                 break;
             case R.id.tv_tc_login:
+                initTrueCaller(); // the OTP and name screens clear the SDK when they close
                 validateTrueCallerLogin(null, 0);
                 break;
         }

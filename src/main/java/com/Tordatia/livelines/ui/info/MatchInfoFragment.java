@@ -152,14 +152,14 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
         } catch (Exception e) {
 
         }
-        // Both teams show the same over count, because matchDetails has a single getOver().
+        // Each team shows the overs it has batted.
         try {
-            textViewOverA.setText(" (" + MatchesAdapter.matchDetails.getOver() + " Ov)");
+            textViewOverA.setText(" (" + MatchesAdapter.matchDetails.getTeamA().getOver() + " Ov)");
         } catch (Exception e) {
 
         }
         try {
-            textViewOverB.setText(" (" + MatchesAdapter.matchDetails.getOver() + " Ov)");
+            textViewOverB.setText(" (" + MatchesAdapter.matchDetails.getTeamB().getOver() + " Ov)");
         } catch (Exception e) {
 
         }

@@ -20,6 +20,7 @@ import com.Tordatia.livelines.model.IplScoreCard;
 import com.Tordatia.livelines.network.ApiClient;
 import com.Tordatia.livelines.network.ApiInterface;
 import com.Tordatia.livelines.ui.ipl.adapter.IplInningsAdapter;
+import com.Tordatia.livelines.ui.main.home.adapter.MatchAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +104,7 @@ public class IplMatchInfoFragment extends Fragment {
         }
 
         Retrofit retrofit = ApiClient.getRetrofit("https://scores.example/api/");
-        retrofit.create(ApiInterface.class).getIplScoreCard("application/json; charset=utf-8", "YOUR_RAPIDAPI_KEY", "dev132-cricket-live-scores-v1.p.rapidapi.com", "https://dev132-cricket-live-scores-v1.p.rapidapi.com/scorecards.php?seriesid=MatchAdapter.matchDetails.getSeries().getId()&matchid=MatchAdapter.matchDetails.getId()").enqueue(new Callback<IplScoreCard>() {
+        retrofit.create(ApiInterface.class).getIplScoreCard("application/json; charset=utf-8", "YOUR_RAPIDAPI_KEY", "dev132-cricket-live-scores-v1.p.rapidapi.com", "https://dev132-cricket-live-scores-v1.p.rapidapi.com/scorecards.php?seriesid=" + MatchAdapter.matchDetails.getSeriesId() + "&matchid=" + MatchAdapter.matchDetails.getId()).enqueue(new Callback<IplScoreCard>() {
 
             @Override
             public void onResponse(Call<IplScoreCard> call, Response<IplScoreCard> response) {

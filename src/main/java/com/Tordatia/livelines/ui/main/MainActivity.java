@@ -270,10 +270,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // dialog and startActivity are not touched.
                     if (!MainActivity.this.isDestroyed()) {
                         dialogLoader.dismiss();
-                        // Both the HTTP status and the body's own code must be "200". Results are
-                        // appended to the static FilterFragment.locations list, which this method
-                        // never clears.
+                        // Both the HTTP status and the body's own code must be "200". The results
+                        // replace the static FilterFragment.locations list.
                         if (response.code()==200 && response.body().getCode().equalsIgnoreCase("200")) {
+                            FilterFragment.locations.clear();
                             FilterFragment.locations.addAll(response.body().getMsg());
                             startActivity(new Intent(MainActivity.this, FilterActivity.class));
                         } else {

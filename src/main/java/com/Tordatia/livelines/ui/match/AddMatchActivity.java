@@ -250,9 +250,11 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.rb_ball:
+                radioButtonBat.setChecked(false);
+                break;
 
             case R.id.rb_team_b:
-                radioButtonBat.setChecked(false);
+                radioButtonA.setChecked(false);
                 break;
 
             case R.id.rb_team_a:
@@ -326,25 +328,25 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
                                     // Keeps characters 9 to 12 of the millisecond clock, which are
                                     // the last four digits of a 13-digit value.
                                     matchInfo.setMatchId(String.valueOf(System.currentTimeMillis()).substring(9,13));
-                                    matchInfo.setTossWon(body.get("tossWon").toString());
-                                    matchInfo.setTossOpted(body.get("tossOpted").toString());
-                                    matchInfo.setOver(body.get("over").toString());
-                                    matchInfo.setWideBallRun(body.get("wideBallRun").toString());
-                                    matchInfo.setNoBallRun(body.get("noBallRun").toString());
-                                    matchInfo.setGroundName(body.get("groundName").toString());
-                                    matchInfo.setTeamA(body.get("teamA").toString());
-                                    matchInfo.setTeamB(body.get("teamB").toString());
-                                    matchInfo.setBallType(body.get("ballType").toString());
-                                    matchInfo.setMatchDate(body.get("matchDate").toString());
+                                    matchInfo.setTossWon(body.get("tossWon").getAsString());
+                                    matchInfo.setTossOpted(body.get("tossOpted").getAsString());
+                                    matchInfo.setOver(body.get("over").getAsString());
+                                    matchInfo.setWideBallRun(body.get("wideBallRun").getAsString());
+                                    matchInfo.setNoBallRun(body.get("noBallRun").getAsString());
+                                    matchInfo.setGroundName(body.get("groundName").getAsString());
+                                    matchInfo.setTeamA(body.get("teamA").getAsString());
+                                    matchInfo.setTeamB(body.get("teamB").getAsString());
+                                    matchInfo.setBallType(body.get("ballType").getAsString());
+                                    matchInfo.setMatchDate(body.get("matchDate").getAsString());
                                     // The innings goes to the side batting first: the toss winner
                                     // if it opted Bat, otherwise the other team.
-                                    if (scorePad.getMatchInfo().getTossWon().equalsIgnoreCase("A")){
-                                        if (scorePad.getMatchInfo().getTossOpted().equalsIgnoreCase("Bat"))
+                                    if (matchInfo.getTossWon().equalsIgnoreCase("A")){
+                                        if (matchInfo.getTossOpted().equalsIgnoreCase("Bat"))
                                             matchInfo.setInningId("A");
                                         else
                                             matchInfo.setInningId("B");
                                     }else {
-                                        if (scorePad.getMatchInfo().getTossOpted().equalsIgnoreCase("Bat"))
+                                        if (matchInfo.getTossOpted().equalsIgnoreCase("Bat"))
                                             matchInfo.setInningId("B");
                                         else
                                             matchInfo.setInningId("A");

@@ -47,6 +47,8 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             textViewOut, textViewNB, textViewWB;
     private Dialog dialogLoader, dialogOut, dialogRun, dialogLB, dialogRename, dialogOptions;
     private int dialogRenameType;
+    /** The ball type the open run dialog records: "WB", "NB", "BYE", "LB", or "N" (runs off the bat). */
+    private String dialogBallType;
 
     private String newStrikerName = "";
     private String newNonStrikerName = "";
@@ -158,15 +160,49 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.iv_edit_bowler:
+                textViewTitleRename.setText("Bowler Name");
+                dialogRenameType = 3;
                 dialogRename.show();
                 break;
 
             case R.id.iv_edit_non_striker:
+                textViewTitleRename.setText("Non-Striker Name");
+                dialogRenameType = 2;
                 dialogRename.show();
                 break;
 
             case R.id.iv_edit_striker:
+                textViewTitleRename.setText("Striker Name");
+                dialogRenameType = 1;
                 dialogRename.show();
+                break;
+
+            case R.id.tv_0:
+                addBall("N", 0, 0, 0, false);
+                break;
+
+            case R.id.tv_1:
+                addBall("N", 1, 0, 0, false);
+                break;
+
+            case R.id.tv_2:
+                addBall("N", 2, 0, 0, false);
+                break;
+
+            case R.id.tv_3:
+                addBall("N", 3, 0, 0, false);
+                break;
+
+            case R.id.ll_4:
+                addBall("N", 4, 0, 0, true);
+                break;
+
+            case R.id.ll_6:
+                addBall("N", 6, 0, 0, true);
+                break;
+
+            case R.id.tv_undo:
+                undoBall();
                 break;
 
             case R.id.iv_share:
@@ -179,18 +215,22 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.tv_57:
+                dialogBallType = "N";
                 dialogLB.show();
                 break;
 
             case R.id.tv_bye:
+                dialogBallType = "BYE";
                 dialogLB.show();
                 break;
 
             case R.id.tv_lb:
+                dialogBallType = "LB";
                 dialogLB.show();
                 break;
 
             case R.id.tv_nb:
+                dialogBallType = "NB";
                 dialogRun.show();
                 break;
 
@@ -199,6 +239,7 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.tv_wb:
+                dialogBallType = "WB";
                 dialogRun.show();
                 break;
 
@@ -216,31 +257,36 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         dialogOut.findViewById(R.id.iv_bowled).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogOut.dismiss();
+                addBall("N", 0, 0, 1, false);
             }
         });
         dialogOut.findViewById(R.id.iv_caught).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogOut.dismiss();
+                addBall("N", 0, 0, 2, false);
             }
         });
         dialogOut.findViewById(R.id.iv_run_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogOut.dismiss();
+                addBall("N", 0, 0, 3, false);
             }
         });
         dialogOut.findViewById(R.id.iv_hit_wicket).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogOut.dismiss();
+                addBall("N", 0, 0, 4, false);
             }
         });
         dialogOut.findViewById(R.id.iv_stumped).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialogOut.dismiss();
+                addBall("N", 0, 0, 5, false);
             }
         });
     }
@@ -261,6 +307,8 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 dialogOptions.dismiss();
+                swapBatsmen();
+                updateScoreView();
                 showToast("Batsman Swapped!");
             }
         });
@@ -297,7 +345,16 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         llEndInning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // The other side bats, with new players named the way the board names its first ones.
+                dialogOptions.dismiss();
+                scorePad.getMatchInfo().setInningId(scorePad.getMatchInfo().getInningId().equalsIgnoreCase("A") ? "B" : "A");
+                newStrikerId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(9, 13));
+                newNonStrikerId = Integer.valueOf(String.valueOf(System.currentTimeMillis() + 1).substring(9, 13));
+                newBowlerId = Integer.valueOf(String.valueOf(System.currentTimeMillis() + 2).substring(9, 13));
+                newStrikerName = "Player" + newStrikerId;
+                newNonStrikerName = "Player" + newNonStrikerId;
+                newBowlerName = "Bowler" + newBowlerId;
+                updateScoreView();
             }
         });
 
@@ -376,7 +433,15 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
 
 
         textViewCancel.setOnClickListener(v -> dialogRun.dismiss());
-        textViewOk.setOnClickListener(v -> dialogRun.dismiss());
+        textViewOk.setOnClickListener(v -> {
+            dialogRun.dismiss();
+            // Runs off the bat only count on a no-ball; otherwise they are extras (leg bye or bye).
+            int runs = edtRuns.getText().toString().isEmpty() ? 0 : Integer.parseInt(edtRuns.getText().toString());
+            boolean fromBat = dialogBallType.equals("NB") && radioButtonBat.isChecked();
+            addBall(dialogBallType, fromBat ? runs : 0, fromBat ? 0 : runs, 0, cbBoundary.isChecked());
+            edtRuns.setText("");
+            cbBoundary.setChecked(false);
+        });
     }
 
     /**
@@ -396,6 +461,9 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 dialogLB.dismiss();
+                int runs = textViewRun.getText().toString().isEmpty() ? 0 : Integer.parseInt(textViewRun.getText().toString());
+                addBall(dialogBallType, dialogBallType.equals("N") ? runs : 0, dialogBallType.equals("N") ? 0 : runs, 0, false);
+                textViewRun.setText("");
             }
         });
     }
@@ -416,11 +484,7 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel clears the pending bowler name only when the dialog was opened for a
-                // bowler change. For other types the pending names are kept.
-                if (dialogRenameType == 4) {
-                    newBowlerName = "";
-                }
+                dialogRename.dismiss();
             }
         });
 
@@ -430,19 +494,17 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             dialogRename.dismiss();
             if (!editTextPlayerName.getText().toString().isEmpty()) {
 
-                // Type 4 is set only by the "change bowler" option. It re-reads the current
-                // striker, non-striker and bowler ids from the last ball of the active inning and
-                // then redraws the board.
-                if (dialogRenameType == 4) {
+                // Types 1-3 come from the edit icons: they rename the striker, non-striker or
+                // bowler now on the field on every ball of the active inning, then redraw the
+                // board. Type 4, set only by the "change bowler" option, brings in a new bowler.
+                if (dialogRenameType != 4) {
                     String oldStriker = "";
                     String oldNonStriker = "";
                     String oldBowler = "";
-                    // Like updateScoreView, this path needs a non-empty ball list for the active
-                    // inning.
                     if (scorePad.getMatchInfo().getInningId().equalsIgnoreCase("A")) {// inning A
-                        oldStriker = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getStrikerId();
-                        oldNonStriker = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getNonStrikerId();
-                        oldBowler = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getBowlerId();
+                        oldStriker = String.valueOf(newStrikerId);
+                        oldNonStriker = String.valueOf(newNonStrikerId);
+                        oldBowler = String.valueOf(newBowlerId);
 
                         // Walks the balls from the newest to the oldest. Matching is by player id,
                         // ignoring case, so the name changes on every ball that player appears on,
@@ -476,9 +538,9 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     } else {
-                        oldStriker = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getStrikerId();
-                        oldNonStriker = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getNonStrikerId();
-                        oldBowler = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getBowlerId();
+                        oldStriker = String.valueOf(newStrikerId);
+                        oldNonStriker = String.valueOf(newNonStrikerId);
+                        oldBowler = String.valueOf(newBowlerId);
 
                         for (int i = scorePad.getBallsB().size() - 1; i >= 0; i--) {
                             if (dialogRenameType == 1) {
@@ -507,10 +569,15 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     }
+                    // Before the first ball the loops above do not run.
+                    if (dialogRenameType == 1) newStrikerName = editTextPlayerName.getText().toString();
+                    if (dialogRenameType == 2) newNonStrikerName = editTextPlayerName.getText().toString();
+                    if (dialogRenameType == 3) newBowlerName = editTextPlayerName.getText().toString();
                     updateScoreView();
                 } else {
                     newBowlerName = editTextPlayerName.getText().toString();
                     newBowlerId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(9, 13));
+                    updateScoreView();
                 }
             }
         });
@@ -582,18 +649,17 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         String striker = "", nonStriker = "", bowler = "", over = "";
         List<Ball> overBalls = new ArrayList<>();
 
-        // Precondition: the current inning's ball list has at least one ball. The last ball
-        // decides who is on strike, who is off strike, who is bowling, and which over is current.
-        // An empty list makes get(size() - 1) throw.
+        // The pending striker, non-striker and bowler are the players on the field; the last
+        // ball, if any, decides which over is current.
         if (scorePad.getMatchInfo().getInningId().equalsIgnoreCase("A")) {// inning A
-            striker = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getStrikerId();
-            nonStriker = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getNonStrikerId();
-            bowler = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getBowlerId();
-            over = scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getOver();
+            striker = String.valueOf(newStrikerId);
+            nonStriker = String.valueOf(newNonStrikerId);
+            bowler = String.valueOf(newBowlerId);
+            over = scorePad.getBallsA().isEmpty() ? "" : scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getOver();
 
-            textViewStriker.setText(scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getStrikerName());
-            textViewNonStriker.setText(scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getNonStrikerName());
-            textViewBowler.setText(scorePad.getBallsA().get(scorePad.getBallsA().size() - 1).getBowlerName());
+            textViewStriker.setText(newStrikerName);
+            textViewNonStriker.setText(newNonStrikerName);
+            textViewBowler.setText(newBowlerName);
 
             for (Ball ball : scorePad.getBallsA()) {
                 // Team runs include extras. Any ball with a nonzero out type counts as one wicket.
@@ -628,7 +694,7 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             for (int i = scorePad.getBallsA().size() - 1; i >= 0; i--) {
                 // Walking from the end collects the current over's balls newest-first. They are
                 // reversed after the branch.
-                if (Integer.valueOf(scorePad.getBallsA().get(i).getOver()) == Integer.valueOf(over)) {
+                if (Integer.valueOf(scorePad.getBallsA().get(i).getOver()).equals(Integer.valueOf(over))) {
                     overBalls.add(scorePad.getBallsA().get(i));
                 }
             }
@@ -638,14 +704,14 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             textViewTeamName.setText(scorePad.getMatchInfo().getTeamA());
 
         } else { // inning B
-            striker = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getStrikerId();
-            nonStriker = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getNonStrikerId();
-            bowler = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getBowlerId();
-            over = scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getOver();
+            striker = String.valueOf(newStrikerId);
+            nonStriker = String.valueOf(newNonStrikerId);
+            bowler = String.valueOf(newBowlerId);
+            over = scorePad.getBallsB().isEmpty() ? "" : scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getOver();
 
-            textViewStriker.setText(scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getStrikerName());
-            textViewNonStriker.setText(scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getNonStrikerName());
-            textViewBowler.setText(scorePad.getBallsB().get(scorePad.getBallsB().size() - 1).getBowlerName());
+            textViewStriker.setText(newStrikerName);
+            textViewNonStriker.setText(newNonStrikerName);
+            textViewBowler.setText(newBowlerName);
 
             for (Ball ball : scorePad.getBallsB()) {
                 runs = runs + ball.getRunNormal() + ball.getRunExtra();
@@ -667,7 +733,7 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
             }
 
             for (int i = scorePad.getBallsB().size() - 1; i >= 0; i--) {
-                if (Integer.valueOf(scorePad.getBallsB().get(i).getOver()) == Integer.valueOf(over)) {
+                if (Integer.valueOf(scorePad.getBallsB().get(i).getOver()).equals(Integer.valueOf(over))) {
                     overBalls.add(scorePad.getBallsB().get(i));
                 }
             }
@@ -688,6 +754,71 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         // gives "1.3 | 12 | 1".
         textViewBowlerStatus.setText((bowlerBalls / 6) + "." + (bowlerBalls % 6) + " | " + bowlerRuns + " | " + bowlerWickets);
         recyclerViewBalls.setAdapter(new BallsAdapter(overBalls));
+    }
+
+    /**
+     * Records a ball of the batting side, bowled by the pending bowler to the pending striker; a
+     * wide or no-ball adds its run when the match counts one. A wicket brings in a new striker,
+     * named the way the board names its first players; odd runs taken and the end of an over
+     * change the strike.
+     */
+    private void addBall(String type, int runNormal, int runExtra, int outType, boolean boundary) {
+        List<Ball> balls = scorePad.getMatchInfo().getInningId().equalsIgnoreCase("A") ? scorePad.getBallsA() : scorePad.getBallsB();
+        int legalBalls = 0;
+        for (Ball b : balls) {
+            legalBalls = legalBalls + (b.getBalltype().equalsIgnoreCase("NB") || b.getBalltype().equalsIgnoreCase("WB") ? 0 : 1);
+        }
+        int penalty = (type.equals("WB") && scorePad.getMatchInfo().getWideBallRun().equalsIgnoreCase("Y"))
+                || (type.equals("NB") && scorePad.getMatchInfo().getNoBallRun().equalsIgnoreCase("Y")) ? 1 : 0;
+        Ball ball = new Ball();
+        ball.setStrikerId(String.valueOf(newStrikerId));
+        ball.setStrikerName(newStrikerName);
+        ball.setNonStrikerId(String.valueOf(newNonStrikerId));
+        ball.setNonStrikerName(newNonStrikerName);
+        ball.setBowlerId(String.valueOf(newBowlerId));
+        ball.setBowlerName(newBowlerName);
+        ball.setRunNormal(runNormal);
+        ball.setRunExtra(runExtra + penalty);
+        ball.setRun4s(boundary && runNormal == 4 ? 1 : 0);
+        ball.setRun6s(boundary && runNormal == 6 ? 1 : 0);
+        ball.setWicketOutType(outType);
+        ball.setOver(String.valueOf(legalBalls / 6));
+        ball.setBalltype(type);
+        balls.add(ball);
+        if (outType != 0) {
+            newStrikerId = Integer.valueOf(String.valueOf(System.currentTimeMillis()).substring(9, 13));
+            newStrikerName = "Player" + newStrikerId;
+        }
+        boolean overEnds = !type.equals("NB") && !type.equals("WB") && (legalBalls + 1) % 6 == 0;
+        if (((runNormal + runExtra) % 2 == 1) != overEnds) {
+            swapBatsmen();
+        }
+        updateScoreView();
+    }
+
+    /** Removes the batting side's last ball; its striker, non-striker and bowler are back on. */
+    private void undoBall() {
+        List<Ball> balls = scorePad.getMatchInfo().getInningId().equalsIgnoreCase("A") ? scorePad.getBallsA() : scorePad.getBallsB();
+        if (balls.isEmpty()) {
+            return;
+        }
+        Ball ball = balls.remove(balls.size() - 1);
+        newStrikerId = Integer.valueOf(ball.getStrikerId());
+        newStrikerName = ball.getStrikerName();
+        newNonStrikerId = Integer.valueOf(ball.getNonStrikerId());
+        newNonStrikerName = ball.getNonStrikerName();
+        newBowlerId = Integer.valueOf(ball.getBowlerId());
+        newBowlerName = ball.getBowlerName();
+        updateScoreView();
+    }
+
+    private void swapBatsmen() {
+        int id = newStrikerId;
+        newStrikerId = newNonStrikerId;
+        newNonStrikerId = id;
+        String name = newStrikerName;
+        newStrikerName = newNonStrikerName;
+        newNonStrikerName = name;
     }
 
     private void initLoader() {

@@ -184,7 +184,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
                 // makes createPost send the id and makes back leave the screen instead of
                 // returning to the chooser.
                 isNewPost = false;
-                postId = msg.getPostId();
+                postId = msg.getId();
                 buttonCreatePost.setText("Update Post");
             }
         } catch (Exception e) {
@@ -309,10 +309,10 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                         (view, year, monthOfYear, dayOfMonth) -> {
-                            // Builds dd/MM/yyyy with zero padding. monthOfYear is 0-based, so
+                            // Builds dd-MM-yyyy with zero padding. monthOfYear is 0-based, so
                             // values of 9 or more give a two-digit month. For example, day 5 and
-                            // monthOfYear 2 give "05/03/" followed by the year.
-                            maskedEditTextDate.setText((dayOfMonth < 10 ? "0" : "") + dayOfMonth + "/" + (monthOfYear >= 9 ? "" : "0") + (monthOfYear + 1) + "/" + year);
+                            // monthOfYear 2 give "05-03-" followed by the year.
+                            maskedEditTextDate.setText((dayOfMonth < 10 ? "0" : "") + dayOfMonth + "-" + (monthOfYear >= 9 ? "" : "0") + (monthOfYear + 1) + "-" + year);
 
                         }, mYear, mMonth, mDay);
                 // The picker opens on today and blocks earlier days.

@@ -131,8 +131,6 @@ public class PlaySoundActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        mediaPlayer.start();
     }
 
     /**

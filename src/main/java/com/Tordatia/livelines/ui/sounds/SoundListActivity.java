@@ -238,8 +238,6 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        mediaPlayer.start();
     }
 
     /**
@@ -294,9 +292,8 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
 
                 File directory = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
 
-                // mkdir creates only the last directory level, so "Score 11" must already exist.
                 if (!directory.exists())
-                    directory.mkdir();
+                    directory.mkdirs();
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(soundUrl).openConnection();
                 httpURLConnection.setRequestMethod("GET");

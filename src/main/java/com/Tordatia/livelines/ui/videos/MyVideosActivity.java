@@ -143,7 +143,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         videoList = DataCommutor.myVideosResponse.getUserVideos();
         // pageNumber starts at 2 and is not read anywhere in this class.
         pageNumber = 2;
-        currentPosition = DataCommutor.currentPosition;
+        currentPosition = DataCommutor.currentPosition - 1;
         sharedPrefesHelper = new SharedPrefesHelper(this);
         for (int i = 0; i < videoList.size(); i++) {
             try {
@@ -167,9 +167,9 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(myVideosAdapter);
-        // This scrolls to the item one before DataCommutor.currentPosition. The scroll listener
-        // then sets currentPosition from the actual offset.
-        recyclerView.scrollToPosition(currentPosition - 1);
+        // This scrolls to the tapped item (DataCommutor.currentPosition counts from 1). The first
+        // layout then starts its player through the scroll listener.
+        recyclerView.scrollToPosition(currentPosition);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -180,7 +180,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                 // 3840 give index 2. Integer division rounds down, so the index only changes once
                 // a full page has passed.
                 int index = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
-                if (currentPosition != index) {
+                if (currentPosition != index || player == null) {
                     currentPosition = index;
                     View v = linearLayoutManager.findViewByPosition(index);
                     // The order matters here. The player for the new index must exist before
@@ -226,7 +226,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                 finish();
                 break;
             case R.id.rl_home:
-                startActivity(new Intent(MyVideosActivity.this, MainActivity.class));
+                startActivity(new Intent(MyVideosActivity.this, MainActivity.class).putExtra("fragment", "0"));
                 break;
             case R.id.iv_user:
                 // A stored id of "0" opens AuthActivity instead of the profile.
@@ -656,9 +656,9 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                     File folder = new File(Environment.getExternalStorageDirectory() + "/Score 11");
                     File folder1 = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
                     if (!folder.exists())
-                        if (folder.mkdir()) ;
+                        if (folder.mkdirs()) ;
                     if (!folder1.exists())
-                        if (folder1.mkdir()) ;
+                        if (folder1.mkdirs()) ;
 
                     URL url = new URL(soundUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();

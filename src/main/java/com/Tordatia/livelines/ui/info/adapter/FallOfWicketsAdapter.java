@@ -32,9 +32,8 @@ public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdap
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
 
         try {
-            // The prefix is the raw adapter position, so position 2 with player "X" shows "2.
-            // X".
-            holder.textViewPlayer.setText(position + ".   " + matchList.get(position).getPlayer());
+            // The prefix numbers rows from 1, so position 2 with player "X" shows "3.   X".
+            holder.textViewPlayer.setText((position + 1) + ".   " + matchList.get(position).getPlayer());
         } catch (Exception e) {
         }
 

@@ -112,9 +112,10 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
         } catch (Exception e) {
         }
 
-        // On the first bind of the last innings, simulates a tap on its header so the latest
-        // innings opens expanded. isFirstTime keeps later rebinds from toggling it closed again.
-        if (position == matchList.size() - 1 && isFirstTime) {
+        // On the first bind of the top card, simulates a tap on its header so the latest innings
+        // (first, as the list is reversed) opens expanded. isFirstTime keeps later rebinds from
+        // toggling it closed again.
+        if (position == 0 && isFirstTime) {
             isFirstTime = false;
             holder.layoutExpTeam.performClick();
         }

@@ -266,6 +266,7 @@ public class GroundFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), MyPostsActivity.class));
                 break;
 
+            case R.id.tv_location:
             case R.id.layout_location:
                 ((MainActivity) getActivity()).getLocations();
                 break;

@@ -34,6 +34,19 @@ public class MatchFragment extends Fragment {
     }
 
     /**
+     * After a match was added both pages reload (each page's own check would reload only the
+     * first one to resume, as it clears the shared flag).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (MatchesFragment.isFromAddMatch) {
+            MatchesFragment.isFromAddMatch = false;
+            refreshData();
+        }
+    }
+
+    /**
      * A new adapter makes new pages, which load their lists from page 1; the open tab stays.
      */
     public void refreshData() {

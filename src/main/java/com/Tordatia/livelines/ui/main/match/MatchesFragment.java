@@ -111,9 +111,9 @@ public class MatchesFragment extends Fragment implements View.OnClickListener {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("fb_id", this.sharedPrefesHelper.getFbId());
-        // The pager's "position" argument picks the filter: "0" or "1" sends type "my", and any
-        // other value sends "all".
-        if (this.getArguments().getString("position").equalsIgnoreCase("0") || this.getArguments().getString("position").equalsIgnoreCase("1")) {
+        // The pager's "position" argument picks the filter: "0" sends type "my", and any other
+        // value sends "all".
+        if (this.getArguments().getString("position").equalsIgnoreCase("0")) {
             jsonObject.addProperty("type", "my");
         } else {
             jsonObject.addProperty("type", "all");

@@ -630,7 +630,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
             PlaySoundActivity.description=videoList.get(position).getSound().getDescription();
             PlaySoundActivity.image=videoList.get(position).getSound().getThum();
             PlaySoundActivity.audioUrl=videoList.get(position).getSound().getAudioPath().getAcc();
-            new DownloadSoundTask().execute(videoList.get(position).getSound().getAudioPath().getAcc());
+            new DownloadSoundTask().execute(videoList.get(position).getSound().getAudioPath().getAcc(), videoList.get(position).getSound().getId());
         }
     }
     private class DownloadSoundTask extends AsyncTask<String, String, String> {
@@ -639,7 +639,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
             soundUrl=f_url[0];
             String fileName="";
             try {
-                fileName="tmp_audio_"+videoList.get(currentPosition).getSound().getId()+".aac";
+                fileName="tmp_audio_"+f_url[1]+".aac";
                 filePath=new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files/"+fileName).getPath();
                 // An existing file is reused without downloading. fileName is still returned, and
                 // onPostExecute opens the sound screen with that path.
@@ -649,10 +649,10 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                     File Location = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
 
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     if (!Location.exists()) {
-                        Location.mkdir();
+                        Location.mkdirs();
                     }
                     URL url = new URL(soundUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();

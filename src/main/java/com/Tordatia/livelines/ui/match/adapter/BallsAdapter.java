@@ -36,9 +36,9 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
     public void onBindViewHolder(BallsAdapter.CustomViewHolder holder, final int position) {
         // setting ball index and runs scored
         try {
-            // The position is 0-based. Runs are normal plus extra: position 3 with 4 normal and 1
-            // extra shows "3.   5". A null run value throws and leaves the text unset.
-            holder.textViewBall.setText(position + ".   " + (matchList.get(position).getRunNormal().intValue() + matchList.get(position).getRunExtra().intValue()));
+            // Rows are numbered from 1. Runs are normal plus extra: position 3 with 4 normal and 1
+            // extra shows "4.   5". A null run value throws and leaves the text unset.
+            holder.textViewBall.setText((position + 1) + ".   " + (matchList.get(position).getRunNormal().intValue() + matchList.get(position).getRunExtra().intValue()));
         } catch (Exception ignored) {
         }
         // setting type of ball (only for no ball, wide, leg bye or bye, else empty)
@@ -49,7 +49,7 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
                     || matchList.get(position).getBalltype().equalsIgnoreCase("WB")
                     || matchList.get(position).getBalltype().equalsIgnoreCase("LB")
                     || matchList.get(position).getBalltype().equalsIgnoreCase("BYE"))
-                holder.textViewType.setText(position + ".   " + matchList.get(position).getBalltype());
+                holder.textViewType.setText((position + 1) + ".   " + matchList.get(position).getBalltype());
             else
                 holder.textViewType.setText("");
         } catch (Exception ignored) {

@@ -390,7 +390,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
 
                     File file = new File(Environment.getExternalStorageDirectory(), "Score 11");
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     URL url = new URL(fileURL);
 
@@ -467,7 +467,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
     public void applyWaterMark(String fileName) {
         File outputFile = new File(Environment.getExternalStorageDirectory(), "Score 11");
         if (!outputFile.exists()) {
-            outputFile.mkdir();
+            outputFile.mkdirs();
         }
 
         // The watermark is scaled to 100×100 px at the top-left regardless of the layout's natural

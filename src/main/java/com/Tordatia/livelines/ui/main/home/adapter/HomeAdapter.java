@@ -210,12 +210,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void initVideoData(ViewHolderVideo holder, int position) {
         try {
             holder.textViewTitle.setText(Html.fromHtml(feedsList.get(position).getTitle()));
-            // An empty title hides the whole title block, and a non-empty one makes the text view
-            // visible. Any exception, such as one from a null title, hides the block.
+            // An empty title hides the whole title block, and a non-empty one shows it again (a
+            // recycled row may have hidden it). Any exception, such as one from a null title, hides
+            // the block.
             if (feedsList.get(position).getTitle().isEmpty()) {
                 holder.layoutTitle.setVisibility(View.GONE);
             } else {
-                holder.textViewTitle.setVisibility(View.VISIBLE);
+                holder.layoutTitle.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             holder.layoutTitle.setVisibility(View.GONE);
@@ -357,7 +358,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (feedsList.get(position).getTitle().isEmpty()) {
                 holder.layoutTitle.setVisibility(View.GONE);
             } else {
-                holder.textViewTitle.setVisibility(View.VISIBLE);
+                holder.layoutTitle.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             holder.layoutTitle.setVisibility(View.GONE);
@@ -484,7 +485,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (feedsList.get(position).getTitle().isEmpty()) {
                 holder.layoutTitle.setVisibility(View.GONE);
             } else {
-                holder.textViewTitle.setVisibility(View.VISIBLE);
+                holder.layoutTitle.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             holder.layoutTitle.setVisibility(View.GONE);
@@ -592,7 +593,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (feedsList.get(position).getTitle().isEmpty()) {
                 holder.layoutTitle.setVisibility(View.GONE);
             } else {
-                holder.textViewTitle.setVisibility(View.VISIBLE);
+                holder.layoutTitle.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             holder.layoutTitle.setVisibility(View.GONE);

@@ -29,6 +29,10 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
 
     private Activity activity;
     private List<Ipl.Msg> matchList;
+    /**
+     * The match last tapped; the IPL scorecard reads its series id and match id.
+     */
+    public static Ipl.Msg matchDetails;
 
     public MatchAdapter(Activity activity, List<Ipl.Msg> matchList) {
         this.activity = activity;
@@ -141,6 +145,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.layout_item) {
+                matchDetails = matchList.get(getAdapterPosition());
                 // The static flag is set before the launch, so it is already true when the new
                 // activity starts.
                 CromcastActivity.isMatchUrl = true;

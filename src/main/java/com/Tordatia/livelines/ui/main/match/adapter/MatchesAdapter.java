@@ -70,10 +70,10 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.CustomVi
             holder.textViewRunB.setText(this.matchList.get(position).getTeamB().getRun() + "/" + this.matchList.get(position).getTeamB().getWicket());
         }
         if (this.matchList.get(position).getTeamA() != null && this.matchList.get(position).getTeamA().getOver() != null) {
-            holder.textViewOverA.setText(" (" + this.matchList.get(position).getOver() + " Ov)");
+            holder.textViewOverA.setText(" (" + this.matchList.get(position).getTeamA().getOver() + " Ov)");
         }
         if (this.matchList.get(position).getTeamB() != null && this.matchList.get(position).getTeamB().getOver() != null) {
-            holder.textViewOverB.setText(" (" + this.matchList.get(position).getOver() + " Ov)");
+            holder.textViewOverB.setText(" (" + this.matchList.get(position).getTeamB().getOver() + " Ov)");
         }
         if (this.matchList.get(position).getTossWonBy() != null && this.matchList.get(position).getTossOpted() != null) {
             // A tossWonBy of "A", in either case, names team A, and any other value names team B.

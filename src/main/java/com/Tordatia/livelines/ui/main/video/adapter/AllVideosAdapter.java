@@ -470,7 +470,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
 
                     File folder = new File(Environment.getExternalStorageDirectory(), "Score 11");
                     if (!folder.exists()) {
-                        folder.mkdir();
+                        folder.mkdirs();
                     }
 
                     HttpURLConnection connection = (HttpURLConnection) new URL(f_url[0]).openConnection();
@@ -575,7 +575,7 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
 
         File folder = new File(Environment.getExternalStorageDirectory(), "Score 11");
         if (!folder.exists()) {
-            folder.mkdir();
+            folder.mkdirs();
         }
 
         // The rendered watermark is scaled to 100 x 100 pixels whatever its layout size is, and

@@ -1,0 +1,200 @@
+package com.Tordatia.livelines.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Tordatia.livelines.R;
+import com.Tordatia.livelines.TestSupport;
+import com.Tordatia.livelines.model.ScorePad;
+import com.Tordatia.livelines.ui.info.MatchInfoActivity;
+import com.Tordatia.livelines.ui.main.MainActivity;
+import com.Tordatia.livelines.ui.match.AddMatchActivity;
+import com.Tordatia.livelines.ui.match.ScoreBoardActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The Matches tab: my and all matches, adding a match, a match's scorecard. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchesTest {
+
+    private ActivityController<MainActivity> matchesTab() {
+        TestSupport.backend();
+        TestSupport.signIn("1001");
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "1")).setup();
+    }
+
+    /** A page of the tab: "0" MY MATCHES, "1" All MATCHES. */
+    private static View page(MainActivity main, String position) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+            if (position.equals(page.getArguments().getString("position")) && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(MainActivity main, String position) {
+        return page(main, position).findViewById(R.id.recycler_view);
+    }
+
+    private static boolean rows(MainActivity main, String position, int count) {
+        return page(main, position) != null && list(main, position).getAdapter().getItemCount() == count;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myAndAllMatchesShowEachSidesScore() {
+        MainActivity main = matchesTab().get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 2) && rows(main, "1", 3)));
+
+        View mine = row(list(main, "0"), 1);
+        assertEquals("Dadar Strikers", text(mine, R.id.tv_team_a));
+        assertEquals("48/3", text(mine, R.id.tv_run_a));
+        assertEquals("41/5", text(mine, R.id.tv_run_b));
+        assertEquals("   RESULT   ", text(mine, R.id.tv_status));
+        assertEquals("   SCHEDULED   ", text(row(list(main, "0"), 0), R.id.tv_status));
+
+        View other = row(list(main, "1"), 1);
+        assertEquals("20/04/2024", text(other, R.id.tv_date));
+        assertEquals("Oval Maidan, Mumbai", text(other, R.id.tv_ground));
+        assertEquals(" (6 Ov)", text(other, R.id.tv_over_a));
+        assertEquals(" (5.3 Ov)", text(other, R.id.tv_over_b));
+        assertEquals("Fort Eleven won the toss and opted to Ball", text(other, R.id.tv_description));
+    }
+
+    @Test
+    public void aMatchOnAnotherDayIsScheduledAndListed() {
+        ActivityController<MainActivity> tab = matchesTab();
+        MainActivity main = tab.get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 2) && rows(main, "1", 3)));
+        page(main, "0").findViewById(R.id.ll_add_new_match).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddMatchActivity.class.getName(), next.getComponent().getClassName());
+
+        AddMatchActivity add = Robolectric.buildActivity(AddMatchActivity.class, next).setup().get();
+        AutoCompleteTextView ground = add.findViewById(R.id.edt_location);
+        assertTrue(TestSupport.idleUntil(() -> ground.getAdapter() != null && ground.getAdapter().getCount() == 4));
+        ((TextView) add.findViewById(R.id.edt_team_a)).setText("Sion Sixers");
+        ((TextView) add.findViewById(R.id.edt_team_b)).setText("Matunga Mavericks");
+        assertEquals("Sion Sixers", text(add.getWindow().getDecorView(), R.id.rb_team_a));
+        add.findViewById(R.id.rb_team_a).performClick();
+        add.findViewById(R.id.rb_bat).performClick();
+        ((TextView) add.findViewById(R.id.edt_overs)).setText("4");
+        add.findViewById(R.id.layout_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("15/01/2031", text(add.getWindow().getDecorView(), R.id.tv_date));
+
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertEquals("S", text(add.getWindow().getDecorView(), R.id.tv_label_a));
+        ground.setText("Cross Maidan, Mumbai");
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertTrue(TestSupport.idleUntil(add::isFinishing));
+        assertEquals("Match has been Scheduled!", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = Backend.start().find("matches", "teamA", "Sion Sixers");
+        assertEquals("A Bat 4 15/01/2031 1001 0", stored.get("tossWon").getAsString() + " " + stored.get("tossOpted").getAsString()
+                + " " + stored.get("over").getAsString() + " " + stored.get("matchDate").getAsString()
+                + " " + stored.get("fb_id").getAsString() + " " + stored.get("status").getAsString());
+
+        tab.pause().resume();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 3) && rows(main, "1", 4)));
+        assertEquals("Matunga Mavericks", text(row(list(main, "1"), 0), R.id.tv_team_b));
+    }
+
+    @Test
+    public void aMatchTodayOpensTheScoreBoard() {
+        TestSupport.backend();
+        TestSupport.signIn("1002");
+        AddMatchActivity add = Robolectric.buildActivity(AddMatchActivity.class).setup().get();
+        View screen = add.getWindow().getDecorView();
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertEquals("Select Toss won by Team?", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.rb_bat).performClick();
+        add.findViewById(R.id.rb_team_a).performClick();
+        add.findViewById(R.id.rb_team_b).performClick();
+        assertFalse(((RadioButton) add.findViewById(R.id.rb_team_a)).isChecked());
+        assertTrue(((RadioButton) add.findViewById(R.id.rb_bat)).isChecked());
+
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertEquals("Let's Play", text(screen, R.id.btn_start_match));
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertEquals("Enter Ground Name!", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.edt_location)).setText("Azad Maidan, Mumbai");
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertTrue(TestSupport.idleUntil(add::isFinishing));
+
+        Intent board = shadowOf(add).getNextStartedActivity();
+        assertEquals(ScoreBoardActivity.class.getName(), board.getComponent().getClassName());
+        ScorePad.MatchInfo info = new Gson().fromJson(board.getStringExtra("scorePad"), ScorePad.class).getMatchInfo();
+        assertEquals("B Bat B 6 Team B", info.getTossWon() + " " + info.getTossOpted() + " " + info.getInningId()
+                + " " + info.getOver() + " " + info.getTeamB());
+        assertEquals("1", Backend.start().find("matches", "id", "4").get("status").getAsString());
+    }
+
+    @Test
+    public void aTappedMatchShowsItsScorecard() {
+        MainActivity main = matchesTab().get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "1", 3)));
+        row(list(main, "1"), 1).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatchInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        MatchInfoActivity info = Robolectric.buildActivity(MatchInfoActivity.class, next).setup().get();
+        View card = info.getWindow().getDecorView();
+        RecyclerView batsmenA = card.findViewById(R.id.rv_batsman_a);
+        assertTrue(TestSupport.idleUntil(() -> batsmenA.getAdapter() != null
+                && ((RecyclerView) card.findViewById(R.id.rv_batsman_b)).getAdapter() != null));
+        assertEquals("Colaba Blues 55/3  (6 Ov)", text(card, R.id.tv_team_a) + " " + text(card, R.id.tv_run_a)
+                + " " + text(card, R.id.tv_over_a));
+        assertEquals("Fort Eleven 56/2  (5.3 Ov)", text(card, R.id.tv_team_b) + " " + text(card, R.id.tv_run_b)
+                + " " + text(card, R.id.tv_over_b));
+        assertEquals(4, batsmenA.getAdapter().getItemCount());
+        assertEquals("1.   J. D'Souza", text(row(card.findViewById(R.id.rv_wicket_a), 0), R.id.tv_player));
+        assertTrue(text(card, R.id.tv_extras_b).contains("wb 3"));
+
+        card.findViewById(R.id.layout_exp_team_a).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_team_a).getVisibility());
+        card.findViewById(R.id.layout_exp_team_b).performClick();
+        assertEquals(View.GONE, card.findViewById(R.id.layout_team_a).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.layout_team_b).getVisibility());
+    }
+}
