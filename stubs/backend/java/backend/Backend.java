@@ -82,6 +82,8 @@ public final class Backend {
                 server = HttpsServer.create(
                         new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                // A connection that never sends its request must not hold up the others.
+                server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
                 server.start();
                 System.getProperties().put(HttpsServer.class.getName(), server);
                 log("listening on https://127.0.0.1:" + port);

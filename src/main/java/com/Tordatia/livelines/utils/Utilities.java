@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
@@ -25,12 +26,17 @@ import com.Tordatia.livelines.ui.create.CreateVideoActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import org.mp4parser.muxer.FileDataSourceImpl;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.AACTrackImpl;
+import org.mp4parser.muxer.tracks.ClippedTrack;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -199,20 +205,38 @@ public class Utilities {
 
     /**
      * Makes the clip to upload from the chosen clip (CreateVideoActivity.mainFile) and the sound
-     * soundFileName in "Score 11/temp_files": the result is a copy of the clip, whose own audio
-     * stays (the sound is not mixed in), set as CreateVideoActivity.videoFile and uri. Then the
+     * soundFileName (AAC in ADTS) in "Score 11/temp_files": the clip's picture with the sound as
+     * its audio, cut to the clip's length, set as CreateVideoActivity.videoFile and uri. Then the
      * caller named by DataCommutor.mergeFromActivity goes on: CreateVideoActivity (0) plays the
      * result; SoundListActivity (1) closes, and CreateVideoActivity plays it on resume.
      */
     public static void mergeVideo(Activity activity, String soundFileName) {
         if (CreateVideoActivity.mainFile != null) {
             File output = new File(activity.getCacheDir(), "merged_video.mp4");
-            try (InputStream inputStream = new FileInputStream(CreateVideoActivity.mainFile);
-                 OutputStream outputStream = new FileOutputStream(output)) {
-                byte[] buffer = new byte[8192];
-                int bytesRead;
-                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, bytesRead);
+            File sound = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files/" + soundFileName);
+            try (Track audio = new AACTrackImpl(new FileDataSourceImpl(sound));
+                 FileOutputStream outputStream = new FileOutputStream(output)) {
+                Movie clip = MovieCreator.build(CreateVideoActivity.mainFile.getPath());
+                Movie movie = new Movie();
+                long length = 0; // the clip's length in the sound's timescale
+                for (Track track : clip.getTracks()) {
+                    if (track.getHandler().equals("vide")) {
+                        // Its edit list is dropped: the muxer would write it in a timescale other
+                        // than the movie's, and players would show no picture.
+                        track.getEdits().clear();
+                        movie.addTrack(track);
+                        length = Math.max(length, track.getDuration() * audio.getTrackMetaData().getTimescale()
+                                / track.getTrackMetaData().getTimescale());
+                    }
+                }
+                long[] durations = audio.getSampleDurations();
+                int samples = 0;
+                for (long time = 0; samples < durations.length && time < length; time += durations[samples++]) {
+                }
+                movie.addTrack(new ClippedTrack(audio, 0, samples));
+                new DefaultMp4Builder().build(movie).writeContainer(outputStream.getChannel());
+                for (Track track : clip.getTracks()) {
+                    track.close();
                 }
                 CreateVideoActivity.videoFile = output;
                 CreateVideoActivity.uri = Uri.fromFile(output);
