@@ -632,7 +632,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
             PlaySoundActivity.description = videoList.get(position).getSound().getDescription();
             PlaySoundActivity.image = videoList.get(position).getSound().getThum();
             PlaySoundActivity.audioUrl = videoList.get(position).getSound().getAudioPath().getAcc();
-            new DownloadSoundTask().execute(videoList.get(position).getSound().getAudioPath().getAcc());
+            new DownloadSoundTask().execute(videoList.get(position).getSound().getAudioPath().getAcc(), videoList.get(position).getSound().getId());
         }
     }
 
@@ -644,10 +644,10 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
             soundUrl = urlSound[0];
             String fileName = "";
             try {
-                // The file is named after the sound of the video at currentPosition. If that file
+                // The file is named after the sound of the video it was asked for. If that file
                 // already exists, no download happens, no loader is shown, and onPostExecute opens
                 // the player directly.
-                fileName = "tmp_audio_" + videoList.get(currentPosition).getSound().getId() + ".aac";
+                fileName = "tmp_audio_" + urlSound[1] + ".aac";
                 filePath = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files/" + fileName).getPath();
 
                 if (!new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files/" + fileName).exists()) {
