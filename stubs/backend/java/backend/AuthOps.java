@@ -2,7 +2,6 @@
 // one-time code is kept in the `otps` collection and written to the stand-in's log.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.ThreadLocalRandom;
@@ -65,11 +64,6 @@ final class AuthOps {
         msg.addProperty("fb_id", fbId);
         msg.addProperty("first_name", user.get("first_name").getAsString());
         msg.addProperty("profile_pic", Backend.mediaUrl(user.get("profile_pic").getAsString()));
-        JsonArray list = new JsonArray();
-        list.add(msg);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", list);
-        return reply;
+        return Backend.okOne(msg);
     }
 }

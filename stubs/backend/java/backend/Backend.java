@@ -252,6 +252,21 @@ public final class Backend {
         }
     }
 
+    /** A reply with code "200" and `msg`. */
+    public static JsonObject ok(JsonElement msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.add("msg", msg);
+        return o;
+    }
+
+    /** A reply with code "200" and `msg`, a list of the one row. */
+    public static JsonObject okOne(JsonObject row) {
+        JsonArray msg = new JsonArray();
+        msg.add(row);
+        return ok(msg);
+    }
+
     public static JsonObject error(String code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);

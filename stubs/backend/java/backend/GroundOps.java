@@ -53,9 +53,7 @@ final class GroundOps {
         for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
             msg.add(post(b, rows.get(i)));
         }
-        JsonObject reply = ok();
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** A stored post as the lists give it, with its creator's name, picture and contact. */
@@ -121,9 +119,7 @@ final class GroundOps {
                 msg.add(e.getAsJsonObject().get("name"));
             }
         }
-        JsonObject reply = ok();
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** The post `id` if the asking `fb_id` made it, else null. */

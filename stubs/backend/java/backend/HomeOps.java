@@ -58,10 +58,7 @@ final class HomeOps {
             o.addProperty("selected_poll", mine == null ? "" : mine.get("option").getAsString());
             msg.add(o);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** A vote ({"fb_id","pollsId","selectPolls"}): one per user and poll; a second one is refused. */
@@ -109,10 +106,7 @@ final class HomeOps {
             }
             msg.add(o);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /**

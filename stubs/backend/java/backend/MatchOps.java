@@ -54,10 +54,7 @@ final class MatchOps {
             o.addProperty("status", m.get("status").getAsInt());
             msg.add(o);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** A side's name, and its score from the scorecard once it has batted: runs with extras. */
@@ -125,10 +122,7 @@ final class MatchOps {
         }
         JsonArray msg = new JsonArray();
         names.forEach(msg::add);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** The stored scorecard of the match `matchId`, with the match's details; 404 for no such match. */
@@ -152,11 +146,6 @@ final class MatchOps {
         o.add("matchInfo", info);
         o.add("TeamA", card.get("TeamA"));
         o.add("TeamB", card.get("TeamB"));
-        JsonArray msg = new JsonArray();
-        msg.add(o);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.okOne(o);
     }
 }

@@ -33,12 +33,7 @@ final class ProfileOps {
             o.addProperty(field, text(user, field));
         }
         o.addProperty("profile_pic", Backend.mediaUrl(text(user, "profile_pic")));
-        JsonArray msg = new JsonArray();
-        msg.add(o);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.okOne(o);
     }
 
     /**
@@ -105,12 +100,7 @@ final class ProfileOps {
         o.addProperty("total_fans", String.valueOf(b.count("follows", "followed_fb_id", fbId)));
         o.addProperty("total_following", String.valueOf(b.count("follows", "fb_id", fbId)));
         o.add("user_videos", list);
-        JsonArray msg = new JsonArray();
-        msg.add(o);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.okOne(o);
     }
 
     /** A reply with no profile: the app reads msg as a list, so it is an empty one. */

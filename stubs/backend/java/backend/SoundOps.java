@@ -34,7 +34,7 @@ final class SoundOps {
         section.add("sections_sounds", sounds);
         JsonArray msg = new JsonArray();
         msg.add(section);
-        return reply(msg);
+        return Backend.ok(msg);
     }
 
     /** The sounds whose name or description holds the keyword, in any case. */
@@ -48,7 +48,7 @@ final class SoundOps {
                 msg.add(VideoOps.sound(s));
             }
         }
-        return reply(msg);
+        return Backend.ok(msg);
     }
 
     /** Keeps the uploaded file and adds the video to the uploader's (a stored user's) videos. */
@@ -66,13 +66,6 @@ final class SoundOps {
         v.addProperty("thum", "");
         v.addProperty("sound_id", r.get("sound_id"));
         b.data("videos").add(v);
-        return reply(VideoOps.video(b, v, fbId));
-    }
-
-    private static JsonObject reply(JsonElement msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(VideoOps.video(b, v, fbId));
     }
 }

@@ -76,10 +76,7 @@ final class VideoOps {
             o.add("user_info", info);
             msg.add(o);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** Stores a comment by fb_id on video_id, stamped with the stand-in's time. */
@@ -110,10 +107,7 @@ final class VideoOps {
         for (JsonObject v : rows) {
             msg.add(video(b, v, r.get("fb_id")));
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "200");
-        reply.add("msg", msg);
-        return reply;
+        return Backend.ok(msg);
     }
 
     /** One stored video as the lists give it, with the like and follow state of the user fbId. */
