@@ -153,6 +153,10 @@ public class AuthTest {
         ShadowToast.reset();
         tcLogin.performClick();
         assertTrue(toast("TrueCaller not Installed!"));
+        open(OtpActivity.class, PHONE).pause().stop().destroy(); // clears the SDK again
+        ShadowToast.reset();
+        open(NameActivity.class, PHONE).get().findViewById(R.id.tv_tc_login).performClick();
+        assertTrue(toast("TrueCaller not Installed!"));
 
         new SharedPrefesHelper(auth.get()).setTrueCallerEnabled("false");
         ShadowToast.reset();

@@ -110,6 +110,7 @@ public class GroundTest {
         MainActivity main = openGround().get();
         View screen = main.getWindow().getDecorView();
         assertEquals(Arrays.asList("Ishaan is looking for a Player to join my team as a Bowler in Mumbai"), titles(main));
+        assertTrue(text(rows(main).get(0), R.id.tv_title_hindi).startsWith("\"Ishaan Mumbai "));
         assertEquals("Mumbai", text(screen, R.id.tv_location));
         assertEquals("  2  ", text(screen, R.id.tv_filter_count));
 

@@ -92,6 +92,7 @@ public class PostsTest {
         MyPostsActivity posts = openMyPosts("1002").get();
         assertEquals(2, rows(posts).size());
         assertTrue(text(rows(posts).get(0), R.id.tv_title).startsWith("Ishaan is looking for a Player"));
+        assertTrue(text(rows(posts).get(0), R.id.tv_title_hindi).startsWith("\"Ishaan Mumbai "));
         assertTrue(text(rows(posts).get(1), R.id.tv_title).startsWith("Ishaan is looking for an opponent"));
 
         posts = openMyPosts("1004").get();

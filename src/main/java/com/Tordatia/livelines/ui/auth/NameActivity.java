@@ -128,6 +128,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_tc_login:
+                initTrueCaller(); // a sign-in screen clears the SDK when it closes
                 validateTrueCallerLogin(null, 0);
                 break;
 

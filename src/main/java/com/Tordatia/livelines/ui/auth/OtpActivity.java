@@ -156,6 +156,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
                 validateSendOtp();
                 break;
             case R.id.tv_tc_login:
+                initTrueCaller(); // a sign-in screen clears the SDK when it closes
                 validateTrueCallerLogin(null,0);
                 break;
             case R.id.tv_continue:

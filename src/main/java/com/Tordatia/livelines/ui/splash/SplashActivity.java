@@ -140,14 +140,14 @@ public class SplashActivity extends AppCompatActivity {
                         if (!isDestroyed()) {
                             String msTime=String.valueOf(System.currentTimeMillis());
                             time2=Integer.valueOf(msTime.substring(9,13));
-                            int timeDiff=time2-time1;
+                            int timeDiff=(time2-time1+10000)%10000;
                             // If more than 2000 ms have passed, the splash has been shown long
                             // enough. Otherwise only the rest is waited, so a 1200 ms call leaves
                             // 800 ms.
                             if (timeDiff>2000)
                                 ACTIVITY_HOLD_DELAY=0;
                             else
-                                ACTIVITY_HOLD_DELAY=ACTIVITY_HOLD_DELAY-(time2-time1);
+                                ACTIVITY_HOLD_DELAY=ACTIVITY_HOLD_DELAY-timeDiff;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     DataCommutor.videosList = response.body().getMsg();

@@ -179,7 +179,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
                             postsLists.get(position).getLocation() ;
 
                     titleStringHindi = postsLists.get(position).getCreatorInfo().getName()+
-                            postsLists.get(position).getLocation() + " मे अपनी टीम मे शामिल होने के लिए एक" +
+                            " "+postsLists.get(position).getLocation() + " मे अपनी टीम मे शामिल होने के लिए एक" +
                             " <b>"+postsLists.get(position).getRole()+"</b> " +
                             " की तलाश कर रहे है। ";
 

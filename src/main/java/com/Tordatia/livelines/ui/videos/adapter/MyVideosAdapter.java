@@ -413,8 +413,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
                         int finalCurrent = current;
                         activity.runOnUiThread(() -> {
                             // Percent from bytes so far, e.g. 512000 of 1024000 bytes gives 50.
-                            progressBar.setProgress((finalCurrent * 100) / urlConnection.getContentLength());
-                            textViewProgress.setText("" + (finalCurrent * 100) / urlConnection.getContentLength() + " %");
+                            progressBar.setProgress((int) ((finalCurrent * 100L) / urlConnection.getContentLength()));
+                            textViewProgress.setText("" + (finalCurrent * 100L) / urlConnection.getContentLength() + " %");
                         });
                     }
 

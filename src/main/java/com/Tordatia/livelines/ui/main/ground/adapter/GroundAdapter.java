@@ -121,7 +121,7 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
                 case PLAYER:
                     customViewHolder.viewColor.setBackgroundColor(Color.parseColor("#8026A69A"));
                     titleStringEnglish = postsLists.get(positon).getCreatorInfo().getName() + " is looking for a <b>Player</b>  to join my team as a " + postsLists.get(positon).getRole() + " in " + postsLists.get(positon).getLocation();
-                    titleStringHindi = postsLists.get(positon).getCreatorInfo().getName() + postsLists.get(positon).getLocation() + " मे अपनी टीम मे शामिल होने के लिए एक <b>" + postsLists.get(positon).getRole() + "</b>  की तलाश कर रहे है। ";
+                    titleStringHindi = postsLists.get(positon).getCreatorInfo().getName() + " " + postsLists.get(positon).getLocation() + " मे अपनी टीम मे शामिल होने के लिए एक <b>" + postsLists.get(positon).getRole() + "</b>  की तलाश कर रहे है। ";
                     break;
 
                 case GROUND:

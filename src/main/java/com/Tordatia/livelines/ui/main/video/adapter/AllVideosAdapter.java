@@ -493,8 +493,8 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
                         // bytes read of 2097152 gives 524288 * 100 / 2097152 = 25 %.
                         int finalTotal = total;
                         activity.runOnUiThread(() -> {
-                            progressBar.setProgress(finalTotal * 100 / connection.getContentLength());
-                            textViewProgress.setText(finalTotal * 100 / connection.getContentLength() + " %");
+                            progressBar.setProgress((int) (finalTotal * 100L / connection.getContentLength()));
+                            textViewProgress.setText(finalTotal * 100L / connection.getContentLength() + " %");
                         });
                     }
 
