@@ -26,6 +26,7 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -146,11 +147,10 @@ public final class Backend {
         });
     }
 
-    /** The first row of a collection whose `key` is `value`, or null. */
-    public JsonObject find(String collection, String key, String value) {
+    /** The first row of a collection with the given values: find("votes", "fb_id", "1002", ...), or null. */
+    public JsonObject find(String collection, String... keysAndValues) {
         for (JsonElement e : data(collection)) {
-            JsonElement v = e.getAsJsonObject().get(key);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+            if (matches(e.getAsJsonObject(), keysAndValues)) {
                 return e.getAsJsonObject();
             }
         }
@@ -160,17 +160,32 @@ public final class Backend {
     /** How many rows of a collection have the given values: count("likes", "video_id", "3", ...). */
     public int count(String collection, String... keysAndValues) {
         int n = 0;
-        rows:
         for (JsonElement e : data(collection)) {
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                JsonElement v = e.getAsJsonObject().get(keysAndValues[i]);
-                if (v == null || v.isJsonNull() || !v.getAsString().equals(keysAndValues[i + 1])) {
-                    continue rows;
-                }
-            }
-            n++;
+            n += matches(e.getAsJsonObject(), keysAndValues) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Whether the row has each of the values (keys and values in turn). */
+    static boolean matches(JsonObject row, String... keysAndValues) {
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            JsonElement v = row.get(keysAndValues[i]);
+            if (v == null || v.isJsonNull() || !v.getAsString().equals(keysAndValues[i + 1])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A row's value as text, "" when it has none. */
+    static String text(JsonObject row, String key) {
+        JsonElement v = row == null ? null : row.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** Sorts rows by their `id`, newest (highest) first. */
+    static void newestFirst(List<JsonObject> rows) {
+        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
     }
 
     /** The next free `id` of a collection, as the text the replies carry. */
@@ -274,7 +289,7 @@ public final class Backend {
         return o;
     }
 
-    private Reply json(int status, Object body) {
+    Reply json(int status, Object body) {
         return new Reply(status, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -47,7 +47,7 @@ final class GroundOps {
                 rows.add(p);
             }
         }
-        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        Backend.newestFirst(rows);
         int page = r.get("page").isEmpty() ? 1 : Integer.parseInt(r.get("page"));
         JsonArray msg = new JsonArray();
         for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {

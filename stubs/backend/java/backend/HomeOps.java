@@ -35,7 +35,7 @@ final class HomeOps {
         for (JsonElement e : b.data("feeds")) {
             rows.add(e.getAsJsonObject());
         }
-        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        Backend.newestFirst(rows);
         JsonArray msg = new JsonArray();
         for (JsonObject f : rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE))) {
             String id = f.get("id").getAsString();
@@ -85,13 +85,7 @@ final class HomeOps {
     }
 
     private static JsonObject vote(Backend b, String fbId, String pollId) {
-        for (JsonElement e : b.data("votes")) {
-            JsonObject v = e.getAsJsonObject();
-            if (v.get("fb_id").getAsString().equals(fbId) && v.get("poll_id").getAsString().equals(pollId)) {
-                return v;
-            }
-        }
-        return null;
+        return b.find("votes", "fb_id", fbId, "poll_id", pollId);
     }
 
     /** The stored IPL matches, without their scorecards. */

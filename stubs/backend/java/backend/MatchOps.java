@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ final class MatchOps {
                 rows.add(m);
             }
         }
-        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        Backend.newestFirst(rows);
         int page = r.get("page").isEmpty() ? 1 : Integer.parseInt(r.get("page"));
         JsonArray msg = new JsonArray();
         for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(rows.size(), page * PAGE); i++) {
@@ -130,8 +129,7 @@ final class MatchOps {
         JsonObject m = b.find("matches", "id", r.get("matchId"));
         JsonObject card = b.find("scorecards", "matchId", r.get("matchId"));
         if (m == null || card == null) {
-            return new Backend.Reply(404, "application/json; charset=utf-8",
-                    b.gson.toJson(Backend.error("404", "no such match")).getBytes(StandardCharsets.UTF_8));
+            return b.json(404, Backend.error("404", "no such match"));
         }
         JsonObject info = new JsonObject();
         info.addProperty("match", m.get("teamA").getAsString() + " vs " + m.get("teamB").getAsString());

@@ -30,9 +30,9 @@ final class ProfileOps {
         }
         JsonObject o = new JsonObject();
         for (String field : FIELDS) {
-            o.addProperty(field, text(user, field));
+            o.addProperty(field, Backend.text(user, field));
         }
-        o.addProperty("profile_pic", Backend.mediaUrl(text(user, "profile_pic")));
+        o.addProperty("profile_pic", Backend.mediaUrl(Backend.text(user, "profile_pic")));
         return Backend.okOne(o);
     }
 
@@ -76,7 +76,7 @@ final class ProfileOps {
                 rows.add(e.getAsJsonObject());
             }
         }
-        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        Backend.newestFirst(rows);
         JsonArray list = new JsonArray();
         int likes = 0;
         for (JsonObject v : rows) {
@@ -87,9 +87,9 @@ final class ProfileOps {
         }
         JsonObject info = new JsonObject();
         info.addProperty("fb_id", fbId);
-        info.addProperty("first_name", text(user, "first_name"));
-        info.addProperty("username", text(user, "username"));
-        info.addProperty("profile_pic", Backend.mediaUrl(text(user, "profile_pic")));
+        info.addProperty("first_name", Backend.text(user, "first_name"));
+        info.addProperty("username", Backend.text(user, "username"));
+        info.addProperty("profile_pic", Backend.mediaUrl(Backend.text(user, "profile_pic")));
         JsonObject follow = new JsonObject();
         follow.addProperty("follow", b.count("follows", "fb_id", me, "followed_fb_id", fbId) > 0 ? "1" : "0");
 
@@ -109,10 +109,5 @@ final class ProfileOps {
         reply.addProperty("code", code);
         reply.add("msg", new JsonArray());
         return reply;
-    }
-
-    private static String text(JsonObject row, String key) {
-        JsonElement v = row.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

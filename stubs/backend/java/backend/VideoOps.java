@@ -28,12 +28,7 @@ final class VideoOps {
     static JsonObject keep(Backend b, String collection, String action, String... keysAndValues) {
         JsonArray rows = b.data(collection);
         for (int i = rows.size() - 1; i >= 0; i--) {
-            JsonObject row = rows.get(i).getAsJsonObject();
-            boolean same = true;
-            for (int k = 0; k < keysAndValues.length; k += 2) {
-                same &= row.has(keysAndValues[k]) && row.get(keysAndValues[k]).getAsString().equals(keysAndValues[k + 1]);
-            }
-            if (same) {
+            if (Backend.matches(rows.get(i).getAsJsonObject(), keysAndValues)) {
                 rows.remove(i);
             }
         }
@@ -69,8 +64,7 @@ final class VideoOps {
             o.addProperty("created", c.get("created").getAsString());
             JsonObject info = new JsonObject();
             for (String key : new String[] {"first_name", "last_name", "username", "profile_pic", "verified"}) {
-                JsonElement v = user == null ? null : user.get(key);
-                String text = v == null || v.isJsonNull() ? "" : v.getAsString();
+                String text = Backend.text(user, key);
                 info.addProperty(key, key.equals("profile_pic") ? Backend.mediaUrl(text) : text);
             }
             o.add("user_info", info);
@@ -102,7 +96,7 @@ final class VideoOps {
         for (JsonElement e : b.data("videos")) {
             rows.add(e.getAsJsonObject());
         }
-        rows.sort((x, y) -> Long.compare(y.get("id").getAsLong(), x.get("id").getAsLong()));
+        Backend.newestFirst(rows);
         JsonArray msg = new JsonArray();
         for (JsonObject v : rows) {
             msg.add(video(b, v, r.get("fb_id")));
