@@ -1,6 +1,8 @@
 package com.Tordatia.livelines;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
 
@@ -50,5 +52,10 @@ public final class TestSupport {
         SharedPrefesHelper prefs = new SharedPrefesHelper(context);
         prefs.setFbId(fbId);
         return prefs;
+    }
+
+    /** The text of the TextView {@code id} under {@code parent}. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.Tordatia.livelines.ground;
 
 import static com.Tordatia.livelines.ground.GroundTest.rows;
-import static com.Tordatia.livelines.ground.GroundTest.text;
+import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.Tordatia.livelines.home;
 
+import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,10 +82,6 @@ public class HomeTest {
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         TestSupport.idleUntil(() -> feed.findViewHolderForAdapterPosition(position) != null);
         return feed.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String title(View row) {

@@ -1,7 +1,7 @@
 package com.Tordatia.livelines.match;
 
 import static com.Tordatia.livelines.match.MatchesTest.row;
-import static com.Tordatia.livelines.match.MatchesTest.text;
+import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
