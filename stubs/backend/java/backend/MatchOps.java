@@ -56,11 +56,11 @@ final class MatchOps {
         return Backend.ok(msg);
     }
 
-    /** A side's name, and its score from the scorecard once it has batted: runs with extras. */
+    /** A side's name, and its score from the scorecard: runs with extras (0/0 in 0 overs before it bats). */
     static JsonObject side(String name, JsonObject team) {
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
-        if (team != null && team.getAsJsonArray("inining").size() > 0) {
+        if (team != null) {
             int runs = 0;
             for (JsonElement bat : team.getAsJsonArray("inining")) {
                 runs += bat.getAsJsonObject().get("r").getAsInt();

@@ -27,6 +27,7 @@ import com.Tordatia.livelines.ui.match.ScoreBoardActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +44,13 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MatchesTest {
 
-    private ActivityController<MainActivity> matchesTab() {
+    @Before
+    public void setUp() {
         TestSupport.backend();
         TestSupport.signIn("1001");
+    }
+
+    private ActivityController<MainActivity> matchesTab() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "1")).setup();
     }
@@ -70,10 +75,14 @@ public class MatchesTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        layout(list, 8000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     @Test
@@ -86,7 +95,9 @@ public class MatchesTest {
         assertEquals("48/3", text(mine, R.id.tv_run_a));
         assertEquals("41/5", text(mine, R.id.tv_run_b));
         assertEquals("   RESULT   ", text(mine, R.id.tv_status));
-        assertEquals("   SCHEDULED   ", text(row(list(main, "0"), 0), R.id.tv_status));
+        View scheduled = row(list(main, "0"), 0);
+        assertEquals("   SCHEDULED   0/0 (0 Ov)", text(scheduled, R.id.tv_status) + text(scheduled, R.id.tv_run_a)
+                + text(scheduled, R.id.tv_over_a));
 
         View other = row(list(main, "1"), 1);
         assertEquals("20/04/2024", text(other, R.id.tv_date));
@@ -94,6 +105,24 @@ public class MatchesTest {
         assertEquals(" (6 Ov)", text(other, R.id.tv_over_a));
         assertEquals(" (5.3 Ov)", text(other, R.id.tv_over_b));
         assertEquals("Fort Eleven won the toss and opted to Ball", text(other, R.id.tv_description));
+    }
+
+    @Test
+    public void laterPagesArriveAtTheEndOfTheList() {
+        Backend backend = Backend.start();
+        for (int i = 4; i <= 13; i++) {
+            JsonObject match = backend.find("matches", "id", "1").deepCopy();
+            match.addProperty("id", String.valueOf(i));
+            backend.data("matches").add(match);
+        }
+        MainActivity main = matchesTab().get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 10) && rows(main, "1", 10)));
+        RecyclerView mine = list(main, "0");
+        layout(mine, 300);
+        mine.scrollBy(0, 20_000);
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 12)));
+        assertEquals("Worli Warriors", text(row(mine, 10), R.id.tv_team_b));
+        assertEquals(10, list(main, "1").getAdapter().getItemCount());
     }
 
     @Test
@@ -139,7 +168,6 @@ public class MatchesTest {
 
     @Test
     public void aMatchTodayOpensTheScoreBoard() {
-        TestSupport.backend();
         TestSupport.signIn("1002");
         AddMatchActivity add = Robolectric.buildActivity(AddMatchActivity.class).setup().get();
         View screen = add.getWindow().getDecorView();
@@ -170,6 +198,7 @@ public class MatchesTest {
     @Test
     public void aTappedMatchShowsItsScorecard() {
         MainActivity main = matchesTab().get();
+        Backend.start().find("scorecards", "matchId", "2").getAsJsonObject("TeamB").getAsJsonObject("extra").addProperty("penalty", 5);
         assertTrue(TestSupport.idleUntil(() -> rows(main, "1", 3)));
         row(list(main, "1"), 1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -182,11 +211,21 @@ public class MatchesTest {
                 && ((RecyclerView) card.findViewById(R.id.rv_batsman_b)).getAdapter() != null));
         assertEquals("Colaba Blues 55/3  (6 Ov)", text(card, R.id.tv_team_a) + " " + text(card, R.id.tv_run_a)
                 + " " + text(card, R.id.tv_over_a));
-        assertEquals("Fort Eleven 56/2  (5.3 Ov)", text(card, R.id.tv_team_b) + " " + text(card, R.id.tv_run_b)
+        assertEquals("Fort Eleven 61/2  (5.3 Ov)", text(card, R.id.tv_team_b) + " " + text(card, R.id.tv_run_b)
                 + " " + text(card, R.id.tv_over_b));
+        assertEquals("Fort Eleven won the toss and opted to Ball", text(card, R.id.tv_description));
+        assertEquals("10 (nb 0, wb 3, lb 2)", text(card, R.id.tv_extras_b));
+        assertEquals("61/2 (5.3 Ov)  RR11.09", text(card, R.id.tv_total_b));
+        assertEquals("55/3 (6.0 Ov)  RR9.17", text(card, R.id.tv_total_a));
         assertEquals(4, batsmenA.getAdapter().getItemCount());
-        assertEquals("1.   J. D'Souza", text(row(card.findViewById(R.id.rv_wicket_a), 0), R.id.tv_player));
-        assertTrue(text(card, R.id.tv_extras_b).contains("wb 3"));
+        View batter = row(card.findViewById(R.id.rv_batsman_b), 0);
+        assertEquals("30 18 4 1 166.67", text(batter, R.id.tv_run) + " " + text(batter, R.id.tv_ball) + " "
+                + text(batter, R.id.tv_4s) + " " + text(batter, R.id.tv_6s) + " " + text(batter, R.id.tv_sr));
+        View bowler = row(card.findViewById(R.id.rv_bowler_b), 2);
+        assertEquals("1.3 0 15 0 10.0", text(bowler, R.id.tv_O) + " " + text(bowler, R.id.tv_M) + " "
+                + text(bowler, R.id.tv_R) + " " + text(bowler, R.id.tv_W) + " " + text(bowler, R.id.tv_eco));
+        View wicket = row(card.findViewById(R.id.rv_wicket_a), 0);
+        assertEquals("1.   J. D'Souza 18 (1.5 Ov)", text(wicket, R.id.tv_player) + " " + text(wicket, R.id.tv_over));
 
         card.findViewById(R.id.layout_exp_team_a).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_team_a).getVisibility());

@@ -164,7 +164,8 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
 
         }
         try {
-            textViewDescription.setText(MatchesAdapter.matchDetails.getTossWonBy());
+            // As the match's row in the list reads it, "<team> won the toss and opted to <choice>"
+            textViewDescription.setText((MatchesAdapter.matchDetails.getTossWonBy().equalsIgnoreCase("A") ? MatchesAdapter.matchDetails.getTeamA().getName() : MatchesAdapter.matchDetails.getTeamB().getName()) + " won the toss and opted to " + MatchesAdapter.matchDetails.getTossOpted());
         } catch (Exception e) {
 
         }
@@ -290,25 +291,24 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
                                 recyclerViewWicketsA.setAdapter(new FallOfWicketsAdapter(getActivity(), response.body().getMsg().get(0).getTeamA().getFallOfWickets()));
 
                                 try {
-                                    // Shows the penalty value first, then the no-ball, wide and
+                                    // Shows the extras' total first, then the no-ball, wide and
                                     // leg-bye counts in brackets.
-                                    textViewExtrasA.setText(Html.fromHtml("<b>" + response.body().getMsg().get(0).getTeamA().getExtra().getPenalty() + "</b>") + " (nb "+ response.body().getMsg().get(0).getTeamA().getExtra().getNb()+ ", wb "+ response.body().getMsg().get(0).getTeamA().getExtra().getWb()+ ", lb"+ response.body().getMsg().get(0).getTeamA().getExtra().getLb()+")");
+                                    textViewExtrasA.setText(Html.fromHtml("<b>" + extras(response.body().getMsg().get(0).getTeamA().getExtra()) + "</b>") + " (nb " + response.body().getMsg().get(0).getTeamA().getExtra().getNb().intValue() + ", wb " + response.body().getMsg().get(0).getTeamA().getExtra().getWb().intValue() + ", lb " + response.body().getMsg().get(0).getTeamA().getExtra().getLb().intValue() + ")");
                                 } catch (Exception e) {
 
                                 }
 
 
                                 try {
-                                    // Total runs are the sum of each batsman's R rather than a
-                                    // server total. The value is a double, so 150 runs prints as
-                                    // "150.0".
-                                    double totalRuns = 0.0;
+                                    // Total runs are the extras plus each batsman's R, the
+                                    // header's score, in whole runs.
+                                    int totalRuns = extras(response.body().getMsg().get(0).getTeamA().getExtra());
                                     for (int i = 0; i < response.body().getMsg().get(0).getTeamA().getInining().size(); i++) {
-                                        totalRuns = totalRuns + response.body().getMsg().get(0).getTeamA().getInining().get(i).getR();
+                                        totalRuns = totalRuns + response.body().getMsg().get(0).getTeamA().getInining().get(i).getR().intValue();
                                     }
-                                    // The run rate is runs divided by overs. For example, 150 runs
-                                    // over 20.0 overs gives "RR7.5".
-                                    textViewTotalA.setText(Html.fromHtml("<b>" + totalRuns + "/" + response.body().getMsg().get(0).getTeamA().getTotal().getWkts() + "</b>") + " (" + response.body().getMsg().get(0).getTeamA().getTotal().getOver() +  " Ov)  RR" + (totalRuns / response.body().getMsg().get(0).getTeamA().getTotal().getOver().doubleValue()));
+                                    // The run rate is runs per over to two places. For example, 51
+                                    // runs in 5.3 overs (5 overs and 3 balls) gives "RR9.27".
+                                    textViewTotalA.setText(Html.fromHtml("<b>" + totalRuns + "/" + response.body().getMsg().get(0).getTeamA().getTotal().getWkts().intValue() + "</b>") + " (" + response.body().getMsg().get(0).getTeamA().getTotal().getOver() +  " Ov)  RR" + String.format("%.2f", totalRuns / overs(response.body().getMsg().get(0).getTeamA().getTotal().getOver())));
                                 } catch (Exception e) {
 
                                 }
@@ -321,16 +321,16 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
                                 recyclerViewWicketsB.setAdapter(new FallOfWicketsAdapter(getActivity(), response.body().getMsg().get(0).getTeamB().getFallOfWickets()));
 
                                 try {
-                                    textViewExtrasB.setText(Html.fromHtml("<b>" + response.body().getMsg().get(0).getTeamB().getExtra().getPenalty() + "</b>") + " (nb "+ response.body().getMsg().get(0).getTeamB().getExtra().getNb()+ ", wb "+ response.body().getMsg().get(0).getTeamB().getExtra().getWb()+ ", lb"+ response.body().getMsg().get(0).getTeamB().getExtra().getLb()+")");
+                                    textViewExtrasB.setText(Html.fromHtml("<b>" + extras(response.body().getMsg().get(0).getTeamB().getExtra()) + "</b>") + " (nb " + response.body().getMsg().get(0).getTeamB().getExtra().getNb().intValue() + ", wb " + response.body().getMsg().get(0).getTeamB().getExtra().getWb().intValue() + ", lb " + response.body().getMsg().get(0).getTeamB().getExtra().getLb().intValue() + ")");
                                 } catch (Exception e) {
 
                                 }
                                 try {
-                                    double totalRuns = 0.0;
+                                    int totalRuns = extras(response.body().getMsg().get(0).getTeamB().getExtra());
                                     for (int i = 0; i < response.body().getMsg().get(0).getTeamB().getInining().size(); i++) {
-                                        totalRuns = totalRuns + response.body().getMsg().get(0).getTeamB().getInining().get(i).getR();
+                                        totalRuns = totalRuns + response.body().getMsg().get(0).getTeamB().getInining().get(i).getR().intValue();
                                     }
-                                    textViewTotalB.setText(Html.fromHtml("<b>" + totalRuns + "/" + response.body().getMsg().get(0).getTeamB().getTotal().getWkts() + "</b>") + " (" + response.body().getMsg().get(0).getTeamB().getTotal().getOver() +  " Ov)  RR" + (totalRuns / response.body().getMsg().get(0).getTeamB().getTotal().getOver().doubleValue()));
+                                    textViewTotalB.setText(Html.fromHtml("<b>" + totalRuns + "/" + response.body().getMsg().get(0).getTeamB().getTotal().getWkts().intValue() + "</b>") + " (" + response.body().getMsg().get(0).getTeamB().getTotal().getOver() +  " Ov)  RR" + String.format("%.2f", totalRuns / overs(response.body().getMsg().get(0).getTeamB().getTotal().getOver())));
                                 } catch (Exception e) {
 
                                 }
@@ -358,6 +358,16 @@ public class MatchInfoFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
+    }
+
+    /** The extras' runs: no-balls, wides, leg byes and penalty. */
+    private static int extras(ScoreCard.Extra extra) {
+        return (int) (extra.getNb() + extra.getWb() + extra.getLb() + extra.getPenalty());
+    }
+
+    /** Overs as written, where 5.3 is 5 overs and 3 balls, counted in whole overs: 5.5. */
+    private static double overs(double over) {
+        return Math.floor(over) + Math.round((over - Math.floor(over)) * 10) / 6.0;
     }
 
     private void initLoader() {

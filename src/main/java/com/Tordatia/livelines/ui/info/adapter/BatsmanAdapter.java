@@ -43,24 +43,23 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
         }
 
         try {
-            // Numeric stats go through toString, so a null value throws here and this cell is left
-            // unset.
-            holder.textViewRun.setText(matchList.get(position).getR().toString());
+            // Counts show as whole numbers; a null value throws here and this cell is left unset.
+            holder.textViewRun.setText(String.valueOf(matchList.get(position).getR().intValue()));
         } catch (Exception e) {
         }
 
         try {
-            holder.textViewBall.setText(matchList.get(position).getB().toString());
+            holder.textViewBall.setText(String.valueOf(matchList.get(position).getB().intValue()));
         } catch (Exception e) {
         }
 
         try {
-            holder.textView4s.setText(matchList.get(position).get4s().toString());
+            holder.textView4s.setText(String.valueOf(matchList.get(position).get4s().intValue()));
         } catch (Exception e) {
         }
 
         try {
-            holder.textView6s.setText(matchList.get(position).get6s().toString());
+            holder.textView6s.setText(String.valueOf(matchList.get(position).get6s().intValue()));
         } catch (Exception e) {
         }
 

@@ -47,17 +47,17 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
         }
 
         try {
-            holder.textViewM.setText(matchList.get(position).getM().toString());
+            holder.textViewM.setText(String.valueOf(matchList.get(position).getM().intValue()));
         } catch (Exception e) {
         }
 
         try {
-            holder.textViewR.setText(matchList.get(position).getR().toString());
+            holder.textViewR.setText(String.valueOf(matchList.get(position).getR().intValue()));
         } catch (Exception e) {
         }
 
         try {
-            holder.textViewW.setText(matchList.get(position).getW().toString());
+            holder.textViewW.setText(String.valueOf(matchList.get(position).getW().intValue()));
         } catch (Exception e) {
         }
 

@@ -40,7 +40,7 @@ public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdap
         try {
             // Runs render bold before the overs: runs 45 and ovs 6.3 give "45 (6.3 Ov)" with 45 in
             // bold.
-            holder.textViewOver.setText(Html.fromHtml("<b>" + matchList.get(position).getRuns() + " </b>" + "(" + matchList.get(position).getOvs() + " Ov)"));
+            holder.textViewOver.setText(Html.fromHtml("<b>" + matchList.get(position).getRuns().intValue() + " </b>" + "(" + matchList.get(position).getOvs() + " Ov)"));
         } catch (Exception e) {
         }
     }

@@ -90,6 +90,16 @@ public class MatchesFragment extends Fragment implements View.OnClickListener {
 
     private void initOnClickListeners() {
         this.layoutAddNewMatch.setOnClickListener(this);
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Load the next page once the list is scrolled to its end
+                if (dy > 0 && !recyclerView.canScrollVertically(1) && !isApiCallOngoing) {
+                    getMatches(pageNumber);
+                }
+            }
+        });
     }
 
     @Override
