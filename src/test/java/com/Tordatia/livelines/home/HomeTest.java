@@ -227,14 +227,20 @@ public class HomeTest {
 
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         TextView edit = comments.findViewById(R.id.edt_comment);
-        edit.setText("Great preview");
         shadowOf(comments).setCurrentFocus(edit);
-        comments.findViewById(R.id.iv_send).performClick();
-        assertTrue(TestSupport.idleUntil(() -> backend.count("comments", "video_id", "107") == 1));
+        for (int n = 1; n <= 2; n++) {
+            edit.setText("Great preview " + n);
+            comments.findViewById(R.id.iv_send).performClick();
+            int posted = n;
+            assertTrue(TestSupport.idleUntil(() -> backend.count("comments", "video_id", "107") == posted));
+        }
         comments.finish();
 
         controller.pause().resume();
-        assertEquals("1 comments", text(image, R.id.tv_comments));
+        assertEquals("2 comments", text(image, R.id.tv_comments));
+        // Bound again, the row keeps the count.
+        feed.getAdapter().bindViewHolder(feed.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("2 comments", text(image, R.id.tv_comments));
     }
 
     @Test

@@ -197,8 +197,8 @@ public class MatchesTest {
 
     @Test
     public void aTappedMatchShowsItsScorecard() {
-        MainActivity main = matchesTab().get();
         Backend.start().find("scorecards", "matchId", "2").getAsJsonObject("TeamB").getAsJsonObject("extra").addProperty("penalty", 5);
+        MainActivity main = matchesTab().get();
         assertTrue(TestSupport.idleUntil(() -> rows(main, "1", 3)));
         row(list(main, "1"), 1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -39,8 +40,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Backend;
 
@@ -172,7 +176,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void theUsersVideosPlayFromTheTappedOneAndKeepUnlikesAndFollows() {
+    public void theUsersVideosPlayFromTheTappedOneKeepUnlikesAndFollowsAndDownload() throws Exception {
         Backend b = TestSupport.backend();
         TestSupport.signIn("1003");
         ViewProfileActivity profile = open("0", "1001", 2).get();
@@ -194,6 +198,12 @@ public class ProfileTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.tv_number_of_likes)).getText().toString());
         assertTrue(TestSupport.idleUntil(() -> b.count("likes", "fb_id", "1003", "video_id", "1") == 0
                 && b.count("follows", "fb_id", "1003", "followed_fb_id", "1001") == 1));
+
+        // The shown video (id 1), not the first row's, is saved under its own name.
+        page.findViewById(R.id.iv_download).performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "Score 11/Score_11_1.mp4");
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(videos).peekNextStartedActivity() != null));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/media/video1.mp4")), Files.readAllBytes(file.toPath()));
     }
 
     @Test

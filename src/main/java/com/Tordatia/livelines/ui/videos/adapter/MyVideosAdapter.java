@@ -269,6 +269,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
 
                     break;
                 case R.id.iv_download:
+                    // the download task names the file after the item at "position"
+                    position = getAdapterPosition();
                     saveVideo(videoList.get(getAdapterPosition()).getVideo(), 0);
                     break;
                 case R.id.iv_user:

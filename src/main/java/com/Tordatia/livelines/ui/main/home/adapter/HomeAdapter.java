@@ -1157,14 +1157,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Call this after returning from CommentActivity. It adds one to the stored count of the
-     * clicked row, so "12" becomes "13", while the text shows DataCommutor.commentCountFeeds. The
+     * Call this after returning from CommentActivity. The clicked row's stored count and its text
+     * both take DataCommutor.commentCountFeeds, the count the comments screen hands back. The
      * flag is cleared even when no comment view was recorded.
      */
     public void updateCommentCountText() {
         if (DataCommutor.isFromComments) {
             if (textViewClickedComment != null) {
-                feedsList.get(clickedPosition).setComment_count(String.valueOf(Long.valueOf(feedsList.get(clickedPosition).getComment_count()) + 1));
+                feedsList.get(clickedPosition).setComment_count(String.valueOf(DataCommutor.commentCountFeeds));
                 textViewClickedComment.setText(Utilities.getCountInStandard(DataCommutor.commentCountFeeds) + " comments");
             }
         }
