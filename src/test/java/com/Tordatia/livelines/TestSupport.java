@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,14 @@ public final class TestSupport {
         SharedPrefesHelper prefs = new SharedPrefesHelper(context);
         prefs.setFbId(fbId);
         return prefs;
+    }
+
+    /** Lays a list out 1080 px wide and {@code height} high, as a screen would. */
+    public static RecyclerView layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        return list;
     }
 
     /** The text of the TextView {@code id} under {@code parent}. */

@@ -1,5 +1,6 @@
 package com.Tordatia.livelines.ground;
 
+import static com.Tordatia.livelines.TestSupport.layout;
 import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,13 +83,6 @@ public class GroundTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    static RecyclerView layout(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
-        return list;
     }
 
     static List<String> titles(Activity a) {

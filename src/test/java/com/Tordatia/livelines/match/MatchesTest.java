@@ -75,14 +75,7 @@ public class MatchesTest {
     }
 
     static View row(RecyclerView list, int position) {
-        layout(list, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, height);
+        return TestSupport.layout(list, 8000).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -118,7 +111,7 @@ public class MatchesTest {
         MainActivity main = matchesTab().get();
         assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 10) && rows(main, "1", 10)));
         RecyclerView mine = list(main, "0");
-        layout(mine, 300);
+        TestSupport.layout(mine, 300);
         mine.scrollBy(0, 20_000);
         assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 12)));
         assertEquals("Worli Warriors", text(row(mine, 10), R.id.tv_team_b));
