@@ -1,6 +1,7 @@
 package com.Tordatia.livelines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.Tordatia.livelines.ui.auth.AuthActivity;
 import com.Tordatia.livelines.ui.main.video.AllVideoActivity;
 import com.Tordatia.livelines.ui.splash.SplashActivity;
 import com.Tordatia.livelines.utils.DataCommutor;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,15 @@ public class LaunchTest {
         assertEquals(AllVideoActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(3, DataCommutor.videosList.size());
         assertTrue(DataCommutor.videosList.get(0).getVideo().endsWith("video3.mp4"));
+    }
+
+    @Test
+    public void aServerErrorForTheFeedClosesTheSplash() {
+        // A row without an id makes the stand-in answer the feed with status 500.
+        TestSupport.backend().data("videos").add(new JsonObject());
+        TestSupport.signIn("1002");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(splash::isFinishing));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

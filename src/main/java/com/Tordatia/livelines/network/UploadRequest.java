@@ -94,9 +94,12 @@ public class UploadRequest {
                         .post(requestBody).headers(builder_headers.build()).build();
 
                 Response response = client.newCall(request).execute();
-                // Any non-success status becomes an exception, leaving res null.
-                if (!response.isSuccessful())
+                // Any non-success status becomes an exception, leaving res null; the body is
+                // closed first so the connection is released.
+                if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException();
+                }
 
                 if(response.isSuccessful()) {
                     res = response.body().string();

@@ -26,6 +26,7 @@ import com.Tordatia.livelines.ui.auth.AuthActivity;
 import com.Tordatia.livelines.ui.profile.EditProfileActivity;
 import com.Tordatia.livelines.ui.profile.ViewProfileActivity;
 import com.Tordatia.livelines.ui.videos.MyVideosActivity;
+import com.Tordatia.livelines.utils.DataCommutor;
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
@@ -221,5 +222,31 @@ public class ProfileTest {
         SharedPrefesHelper prefs = new SharedPrefesHelper(own);
         assertEquals("0", prefs.getFbId());
         assertEquals("", prefs.getName());
+    }
+
+    @Test
+    public void backOnTheOwnProfileFromAnotherKeepsTheOwnNameEditAndVideos() {
+        TestSupport.backend();
+        TestSupport.signIn("1002");
+        ActivityController<ViewProfileActivity> own = open("1", "1002", 1).pause();
+        open("0", "1001", 2);
+        own.resume();
+        assertEquals("Ishaan", new SharedPrefesHelper(own.get()).getName());
+        assertEquals("Ishaan", text(own.get(), R.id.tv_user_name));
+        assertEquals("1002", DataCommutor.myVideosResponse.getUserInfo().getFbId());
+        assertEquals("Ishaan", text(edit(own.get()), R.id.edt_full_name));
+    }
+
+    @Test
+    public void aRecycledItemShowsTheViolationLabelOfAFlaggedVideo() {
+        Backend b = TestSupport.backend();
+        b.data("videos").add(b.gson.fromJson("{\"id\":\"4\",\"fb_id\":\"1001\",\"description\":\"Flagged\","
+                + "\"video\":\"video1.mp4\",\"thum\":\"video1.jpg\",\"sound_id\":\"1\",\"verified\":\"2\"}", JsonObject.class));
+        TestSupport.signIn("1002");
+        RecyclerView grid = open("0", "1001", 3).get().findViewById(R.id.rv_videos);
+        RecyclerView.ViewHolder plain = grid.getChildViewHolder(grid.getChildAt(1));
+        assertEquals(View.GONE, plain.itemView.findViewById(R.id.tv_violation).getVisibility());
+        grid.getAdapter().bindViewHolder(plain, 0);
+        assertEquals(View.VISIBLE, plain.itemView.findViewById(R.id.tv_violation).getVisibility());
     }
 }

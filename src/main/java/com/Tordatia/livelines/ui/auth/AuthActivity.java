@@ -212,7 +212,8 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 name = "";
             }
             try {
-                name = name + " " + profile.lastName;
+                if (profile.lastName != null)
+                    name = name + " " + profile.lastName;
             } catch (Exception e) {
                 name = name + "";
             }

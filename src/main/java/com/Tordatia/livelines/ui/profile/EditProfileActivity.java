@@ -292,7 +292,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // The profile_pic part is added only when an image was picked during this visit.
                 if (imageFile != null) {
                     multipartBuilder.addFormDataPart("profile_pic", imageFile.getName(),
-                            RequestBody.create(MediaType.parse("image/"), imageFile));
+                            RequestBody.create(MediaType.parse("image/*"), imageFile));
                 }
 
                 multipartBuilder.addFormDataPart("fb_id", sharedPrefesHelper.getFbId());
@@ -322,8 +322,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         .build();
 
                 com.squareup.okhttp.Response response = client.newCall(request).execute();
-                // A non-2xx status throws, so result stays null.
-                if (!response.isSuccessful()) throw new IOException();
+                // A non-2xx status closes the body and throws, so result stays null.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException();
+                }
 
                 if (response.isSuccessful())
                     result = response.body().string();

@@ -50,8 +50,10 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
     private VideosAdapter videosAdapter;
     private List<MyVideos.Msg.UserVideo> myVideoList;
     private String fbId;
+    private MyVideos.Msg myVideos;
     /**
-     * This field is shared with EditProfileActivity. It is reset in initData, so editing stays
+     * This field is shared with EditProfileActivity and holds the signed-in user's profile only:
+     * another user's screen neither resets nor fills it. It is reset in initData, so editing stays
      * disabled until this screen's own fetch succeeds.
      */
     public static Profile.Msg profile;
@@ -101,7 +103,8 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
         rvVideos.setAdapter(videosAdapter);
         rvVideos.setItemAnimator(null);
         rvVideos.setItemViewCacheSize(250);
-        profile = null;
+        if (!getIntent().getStringExtra("type").equalsIgnoreCase("0"))
+            profile = null;
          // "0" means another user's profile: edit and logout are hidden and the id comes from the
          // "fb_id" extra. Any other value uses the signed-in user's id.
          if (getIntent().getStringExtra("type").equalsIgnoreCase("0")) {
@@ -157,7 +160,9 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
                     // the screen.
                     if (!isDestroyed())
                         if (response.code() == 200 && response.body().getCode().equalsIgnoreCase("200")) {
-                            profile = response.body().getMsg().get(0);
+                            Profile.Msg msg = response.body().getMsg().get(0);
+                            if (!getIntent().getStringExtra("type").equalsIgnoreCase("0"))
+                                profile = msg;
                             updateViews();
                             // Videos are requested only after the profile loads. The progress bar
                             // stays visible until this second call answers.
@@ -188,7 +193,7 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (response.code() == 200 && !isDestroyed()) {
-                        DataCommutor.myVideosResponse = response.body().getMsg().get(0);
+                        DataCommutor.myVideosResponse = myVideos = response.body().getMsg().get(0);
                         tvLikes.setText(Utilities.getCountInStandard(Long.valueOf(response.body().getMsg().get(0).getTotalLikes()).longValue()));
                         // The video count is the size of the returned list, e.g. 12 items shows
                         // the standard form of 12.
@@ -260,6 +265,9 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         // Returning from EditProfileActivity shows the name and image it wrote to the prefs.
         updateViews();
+        // Another profile opened on top shared its videos; the grid opens this screen's own again.
+        if (myVideos != null)
+            DataCommutor.myVideosResponse = myVideos;
     }
 
 

@@ -85,16 +85,16 @@ public class SplashActivity extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        // Stored ids are overwritten only on success, and navigation goes ahead
-                        // either way.
+                        // Stored ids are overwritten only on success. A failed fetch navigates
+                        // from the failure listener, so navigation goes ahead once either way.
                         if (task.isSuccessful()) {
                             sharedPrefesHelper.setTrueCallerEnabled(mFirebaseRemoteConfig.getString("true_caller_enable"));
                             sharedPrefesHelper.setBannerAdId(mFirebaseRemoteConfig.getString("banner_ad_id"));
                             sharedPrefesHelper.setNativeAdId(mFirebaseRemoteConfig.getString("native_ad_id"));
                             sharedPrefesHelper.setInterstitialAdId(mFirebaseRemoteConfig.getString("interstitial_ad_id"));
                             sharedPrefesHelper.setAppOpenAdId(mFirebaseRemoteConfig.getString("app_open_id"));
+                            startHomeActivity();
                         }
-                        startHomeActivity();
                     }
                 }).addOnFailureListener(this, new OnFailureListener() {
                     @Override
@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             }, ACTIVITY_HOLD_DELAY);
                         }
-                    }
+                    } else finish();
                 } catch (Exception e) {
                     // On an error the splash closes without opening another screen.
                     finish();

@@ -45,10 +45,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 .placeholder(activity.getDrawable(R.drawable.ic_place_holder))
                 .into(viewHolder.imageViewThumbnail);
 
-        // The violation label stays visible only when the verified value is "2", compared
+        // The violation label is visible only when the verified value is "2", compared
         // case-insensitively. A null verified value throws here.
         if (!myVideoList.get(i).getVerified().equalsIgnoreCase("2"))
             viewHolder.textViewViolation.setVisibility(View.GONE);
+        else
+            viewHolder.textViewViolation.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -69,8 +71,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            // Stored one-based, so adapter position 0 becomes 1. It is set on every click, even
-            // when neither branch opens a screen.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
+            // Stored one-based, so adapter position 0 becomes 1. It is set on every click on a
+            // placed item, even when neither branch opens a screen.
             DataCommutor.currentPosition = getAdapterPosition() + 1;
 
             // A missing "type" extra throws here. With type "1" every item opens; otherwise items
