@@ -226,4 +226,36 @@ public class MatchesTest {
         assertEquals(View.GONE, card.findViewById(R.id.layout_team_a).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_team_b).getVisibility());
     }
+
+    @Test
+    public void aBlankTeamNameTakesTheDefaultName() {
+        AddMatchActivity add = Robolectric.buildActivity(AddMatchActivity.class).setup().get();
+        View screen = add.getWindow().getDecorView();
+        ((TextView) add.findViewById(R.id.edt_team_a)).setText("   ");
+        add.findViewById(R.id.rb_team_a).performClick();
+        add.findViewById(R.id.rb_bat).performClick();
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertEquals("A Team A", text(screen, R.id.tv_label_a) + " " + text(screen, R.id.tv_team_a));
+        ((TextView) add.findViewById(R.id.edt_location)).setText("Azad Maidan, Mumbai");
+        add.findViewById(R.id.btn_start_match).performClick();
+        assertTrue(TestSupport.idleUntil(add::isFinishing));
+        String pad = shadowOf(add).getNextStartedActivity().getStringExtra("scorePad");
+        assertEquals("Team A", new Gson().fromJson(pad, ScorePad.class).getMatchInfo().getTeamA());
+    }
+
+    @Test
+    public void aRecycledBatterRowDropsTheStatTheNextBatterLacks() {
+        Backend.start().find("scorecards", "matchId", "2").getAsJsonObject("TeamB").getAsJsonArray("inining")
+                .get(2).getAsJsonObject().remove("sr");
+        MainActivity main = matchesTab().get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "1", 3)));
+        row(list(main, "1"), 1).performClick();
+        MatchInfoActivity info = Robolectric.buildActivity(MatchInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView batsmen = info.findViewById(R.id.rv_batsman_b);
+        assertTrue(TestSupport.idleUntil(() -> batsmen.getAdapter() != null));
+        RecyclerView.ViewHolder holder = TestSupport.layout(batsmen, 8000).findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) batsmen.getAdapter()).bindViewHolder(holder, 2);
+        assertEquals("B. Shetty 4 ", text(holder.itemView, R.id.tv_batsman) + " " + text(holder.itemView, R.id.tv_run)
+                + " " + text(holder.itemView, R.id.tv_sr));
+    }
 }

@@ -219,7 +219,7 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
                         // Runs after the visibility switch, so a match dated today now shows
                         // "Let's Play".
                         setButtonView();
-                        if (editTextTeamA.getText().toString().isEmpty()){
+                        if (editTextTeamA.getText().toString().trim().isEmpty()){
                             textViewLabelA.setText("A");
                             textViewA.setText("Team A");
                         }else {
@@ -227,7 +227,7 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
                             textViewLabelA.setText(editTextTeamA.getText().toString().trim().substring(0,1));
                             textViewA.setText(editTextTeamA.getText().toString());
                         }
-                        if (editTextTeamB.getText().toString().isEmpty()){
+                        if (editTextTeamB.getText().toString().trim().isEmpty()){
                             textViewLabelB.setText("B");
                             textViewB.setText("Team B");
                         }else {
@@ -296,8 +296,8 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
         body.addProperty("wideBallRun", toggleButtonWB.isChecked()?"Y":"N");
         body.addProperty("noBallRun", toggleButtonNB.isChecked()?"Y":"N");
         body.addProperty("groundName", autoCompleteTextView.getText().toString());
-        body.addProperty("teamA", editTextTeamA.getText().toString().isEmpty()?"Team A":editTextTeamA.getText().toString());
-        body.addProperty("teamB", editTextTeamB.getText().toString().isEmpty()?"Team B":editTextTeamB.getText().toString());
+        body.addProperty("teamA", editTextTeamA.getText().toString().trim().isEmpty()?"Team A":editTextTeamA.getText().toString());
+        body.addProperty("teamB", editTextTeamB.getText().toString().trim().isEmpty()?"Team B":editTextTeamB.getText().toString());
         body.addProperty("ballType", toggleButtonG.isChecked()?"T":"L");
         // The date is sent exactly as shown, in dd/MM/yyyy.
         body.addProperty("matchDate", textViewDate.getText().toString());

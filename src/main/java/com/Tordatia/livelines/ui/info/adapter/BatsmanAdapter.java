@@ -34,38 +34,43 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
 
-        // Each cell binds in its own try, so a null stat or missing view skips only that cell and
-        // the rest of the row still binds. A skipped cell keeps whatever text its recycled view
-        // last held.
+        // Each cell binds in its own try, so a null stat skips only that cell and the rest of the
+        // row still binds. A skipped stat cell is cleared, so a recycled view drops the previous
+        // row's value.
         try {
             holder.textViewBatsman.setText(matchList.get(position).getPlayer());
         } catch (Exception e) {
         }
 
         try {
-            // Counts show as whole numbers; a null value throws here and this cell is left unset.
+            // Counts show as whole numbers; a null value throws here and this cell is cleared.
             holder.textViewRun.setText(String.valueOf(matchList.get(position).getR().intValue()));
         } catch (Exception e) {
+            holder.textViewRun.setText("");
         }
 
         try {
             holder.textViewBall.setText(String.valueOf(matchList.get(position).getB().intValue()));
         } catch (Exception e) {
+            holder.textViewBall.setText("");
         }
 
         try {
             holder.textView4s.setText(String.valueOf(matchList.get(position).get4s().intValue()));
         } catch (Exception e) {
+            holder.textView4s.setText("");
         }
 
         try {
             holder.textView6s.setText(String.valueOf(matchList.get(position).get6s().intValue()));
         } catch (Exception e) {
+            holder.textView6s.setText("");
         }
 
         try {
             holder.textViewSr.setText(matchList.get(position).getSr().toString());
         } catch (Exception e) {
+            holder.textViewSr.setText("");
         }
 
         try {
@@ -86,8 +91,8 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
         //initialize text views
         CustomViewHolder(View view) {
             super(view);
-            // Ids must exist in item_batsman_details, or the field stays null and its bind step
-            // silently does nothing.
+            // Ids must exist in item_batsman_details, or the field stays null and binding it
+            // fails.
             textViewBatsman = (TextView) view.findViewById(R.id.tv_batsman);
             textViewRun = (TextView) view.findViewById(R.id.tv_run);
             textViewBall = (TextView) view.findViewById(R.id.tv_ball);

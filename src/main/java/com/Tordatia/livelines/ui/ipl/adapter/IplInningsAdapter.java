@@ -2,6 +2,7 @@ package com.Tordatia.livelines.ui.ipl.adapter;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,16 +82,16 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
 
             try {
                 // Extras total, then the breakdown, e.g. "12 (nb 1, wb 6, bye 2, lb3)".
-                holder.textViewExtras.setText(Html.fromHtml("<b>" + matchList.get(position).getExtra() + "</b>") +
+                holder.textViewExtras.setText(TextUtils.concat(Html.fromHtml("<b>" + matchList.get(position).getExtra() + "</b>"),
                         " (nb " + matchList.get(position).getNoBall() + ", wb " + matchList.get(position).getWide()
-                        + ", bye " + matchList.get(position).getBye() + ", lb" + matchList.get(position).getLegBye() + ")");
+                        + ", bye " + matchList.get(position).getBye() + ", lb" + matchList.get(position).getLegBye() + ")"));
             } catch (Exception e) {
             }
 
             try {
-                holder.textViewTotal.setText(Html.fromHtml("<b>" + matchList.get(position).getRun() + "/"
-                        + matchList.get(position).getWicket() + "</b>") + " (" + matchList.get(position).getOver() + " Ov) " +
-                        " RR" + matchList.get(position).getRequiredRunRate());
+                holder.textViewTotal.setText(TextUtils.concat(Html.fromHtml("<b>" + matchList.get(position).getRun() + "/"
+                        + matchList.get(position).getWicket() + "</b>"), " (" + matchList.get(position).getOver() + " Ov) " +
+                        " RR" + matchList.get(position).getRequiredRunRate()));
             } catch (Exception e) {
             }
 
@@ -102,10 +103,10 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
             // appended so far.
             for (int i = 0; i < matchList.get(position).getBatsmen().size(); i++) {
                 if (matchList.get(position).getBatsmen().get(i).getBalls().isEmpty()) {
-                    holder.textViewToBat.append(matchList.get(position).getBatsmen().get(i).getName());
-                    if (i < matchList.get(position).getBatsmen().size() - 1) {
+                    if (holder.textViewToBat.length() > 0) {
                         holder.textViewToBat.append(", ");
                     }
+                    holder.textViewToBat.append(matchList.get(position).getBatsmen().get(i).getName());
                 }
             }
 

@@ -43,8 +43,8 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
         }
         // setting type of ball (only for no ball, wide, leg bye or bye, else empty)
         try {
-            // Matches NB, WB, LB and BYE, ignoring case. Any other type clears the text so a
-            // recycled row drops an old label.
+            // Matches NB, WB, LB and BYE, ignoring case. Any other type, or none, clears the text
+            // so a recycled row drops an old label.
             if (matchList.get(position).getBalltype().equalsIgnoreCase("NB")
                     || matchList.get(position).getBalltype().equalsIgnoreCase("WB")
                     || matchList.get(position).getBalltype().equalsIgnoreCase("LB")
@@ -53,6 +53,7 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
             else
                 holder.textViewType.setText("");
         } catch (Exception ignored) {
+            holder.textViewType.setText("");
         }
     }
 
