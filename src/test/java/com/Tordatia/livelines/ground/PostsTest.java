@@ -3,6 +3,7 @@ package com.Tordatia.livelines.ground;
 import static com.Tordatia.livelines.ground.GroundTest.rows;
 import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,5 +188,17 @@ public class PostsTest {
         assertEquals(1, rows(posts).size());
         assertNull(backend.find("ground_posts", "id", "3"));
         assertTrue(CreatePostActivity.isUpdateAllPosts);
+    }
+
+    @Test
+    public void menuTappedWhileARowIsRemoved() {
+        MyPostsActivity posts = openMyPosts("1002").get();
+        View row = rows(posts).get(1);
+        // What a delete's answer does; the rows are laid out again only on the next pass.
+        posts.updateList(0, 0);
+        row.findViewById(R.id.tv_menu).performClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        rows(posts).get(0).findViewById(R.id.tv_menu).performClick();
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
     }
 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -162,5 +164,27 @@ public class CommentsAndFilesTest {
         ShadowLooper.idleMainLooper();
         assertArrayEquals(media("sound2.aac"), Files.readAllBytes(external("Score 11/temp_files/tmp_audio_2.aac").toPath()));
         assertEquals(external("Score 11/temp_files/tmp_audio_2.aac").getPath(), PlaySoundActivity.audioUrl);
+    }
+
+    @Test
+    public void blankSendPostsNothingAndOfflineSendPostsTheText() {
+        Backend backend = TestSupport.backend();
+        AllVideoActivity feed = openFeed("1002").get();
+        page(feed, 2).findViewById(R.id.iv_comment).performClick(); // video 1, two comments
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = comments.findViewById(R.id.view_pager);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        EditText edit = comments.findViewById(R.id.edt_comment);
+        edit.requestFocus();
+        shadowOf(comments).setCurrentFocus(edit);
+        comments.findViewById(R.id.iv_send).performClick();
+
+        shadowOf((ConnectivityManager) comments.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        edit.setText("Well left");
+        comments.findViewById(R.id.iv_send).performClick();
+        assertTrue(TestSupport.idleUntil(() -> backend.count("comments", "video_id", "1") == 3));
+        assertEquals(1, backend.count("comments", "video_id", "1", "comments", "Well left"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

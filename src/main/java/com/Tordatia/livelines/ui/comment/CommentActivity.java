@@ -328,8 +328,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                             // The server order is reversed before display. For example, a response
                             // of c1, c2, c3 is appended as c3, c2, c1.
                             Collections.reverse(commentArrayList);
+                            int oldSize = commentList.size();
                             commentList.addAll(commentArrayList);
-                            commentAdapter.notifyItemInserted(commentAdapter.getItemCount());
+                            commentAdapter.notifyItemRangeInserted(oldSize, commentArrayList.size());
                         }
                     } catch (Exception ignored) {
                     }
@@ -378,7 +379,11 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void postComment() {
-        String emptyEditext = "";
+        // The typed text is what is sent, online or not; a blank field sends nothing.
+        String emptyEditext = editTextComment.getText().toString();
+        if (emptyEditext.trim().isEmpty()) {
+            return;
+        }
 
         layoutEmpty.setVisibility(View.GONE);
         textViewRetry.setVisibility(View.GONE);
@@ -386,11 +391,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
         // Check Network connectivity
         boolean isNetworkAvailable = Utilities.isNetworkAvailable(this);
-        // addComment reads editTextComment, so it must run before the text is captured and
-        // cleared. emptyEditext holds the typed text only on this branch.
+        // addComment reads editTextComment, so it must run before the text is cleared.
         if (isNetworkAvailable) {
             addComment();
-            emptyEditext = editTextComment.getText().toString();
             editTextComment.setText("");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

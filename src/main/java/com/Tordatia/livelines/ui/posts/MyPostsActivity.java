@@ -36,6 +36,8 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
     // variables
     private boolean isApiCallOngoing = false;
     private int pageNumber = 1;
+    // Counts requests, so only the answer to the latest one is used.
+    private int lastRequest = 0;
     public static long clickTime = 0;
 
     private SharedPrefesHelper sharedPrefesHelper;
@@ -129,9 +131,10 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getMyPosts(int page) {
-        // Set before the request. Only the callbacks clear it, and only while the activity is
-        // alive.
+        // Set before the request. Only the latest request's callbacks clear it, and only while the
+        // activity is alive.
         isApiCallOngoing = true;
+        int request = ++lastRequest;
         tvRefresh.setText("Refresh");
         tvRefresh.setVisibility(View.GONE);
 
@@ -148,9 +151,9 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<Posts> call, Response<Posts> response) {
                 try {
-                    // Callbacks can arrive after the activity is destroyed; view updates are then
-                    // skipped.
-                    if (!isDestroyed()) {
+                    // Callbacks can arrive after the activity is destroyed, or after a page-1 reload
+                    // was sent; view updates are then skipped.
+                    if (!isDestroyed() && request == lastRequest) {
                         isApiCallOngoing = false;
                         progressBar.setVisibility(View.GONE);
                         frameLayoutProgress.setVisibility(View.GONE);
@@ -181,11 +184,12 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
                                     // pageNumber, so later scrolls ask for the same page.
                                     pageNumber++;
                                 } else {
-                                    // The empty-state text is used only for a server code of "200"
-                                    // on page 1 with nothing already listed.
+                                    // A server code of "200" on page 1 means the user has no posts:
+                                    // any still listed are cleared and the empty-state text is used.
                                     if (response.body().getCode().equalsIgnoreCase("200") && page == 1) {
-                                        if (postsList.size() == 0)
-                                            tvRefresh.setText("No post created yet,\n Create a new post!");
+                                        postsList.clear();
+                                        groundAdapter.notifyDataSetChanged();
+                                        tvRefresh.setText("No post created yet,\n Create a new post!");
                                     }
                                 }
                             }
@@ -204,7 +208,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<Posts> call, Throwable t) {
-                if (!isDestroyed()) {
+                if (!isDestroyed() && request == lastRequest) {
                     isApiCallOngoing = false;
                     progressBar.setVisibility(View.GONE);
                     frameLayoutProgress.setVisibility(View.GONE);

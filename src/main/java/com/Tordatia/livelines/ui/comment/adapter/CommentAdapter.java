@@ -66,13 +66,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CustomVi
         try {
             Timestamp timestamp = null;
             // Timestamp.valueOf accepts only "yyyy-[m]m-[d]d hh:mm:ss[.f...]". Any other format
-            // throws, and the time view is then left unchanged.
+            // throws, and the time view is then cleared so a recycled row shows no other age.
             timestamp = Timestamp.valueOf(commentList.get(position).getCreated());
             // First 10 digits of the millisecond value give epoch seconds
             long time = Long.valueOf(String.valueOf(timestamp.getTime()).substring(0, 10));
             holder.textViewCommentTime.setText(Utilities.getTimeAgo(time));
         } catch (Exception e) {
-
+            holder.textViewCommentTime.setText("");
         }
     }
     @Override

@@ -110,8 +110,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
         }
 
         try {
-            // getType() is a numeric string. A non-numeric value throws NumberFormatException and
-            // the catch skips both title lines.
+            // getType() is a numeric string. A non-numeric value throws NumberFormatException, and
+            // a type with no case throws in default, so the catch blanks both title lines.
             switch (Integer.valueOf(postsLists.get(position).getType())){
 
                 case TOURNAMENT:
@@ -243,14 +243,17 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
 
 
                     break;
+                default:
+                    throw new IllegalArgumentException();
             }
 
             holder.textViewTitle.setText(Html.fromHtml(titleStringEnglish));
 
-            holder.textViewTitleHindi.setText("\""+Html.fromHtml(titleStringHindi)+"\"");
+            holder.textViewTitleHindi.setText(Html.fromHtml("\""+titleStringHindi+"\""));
 
         } catch (Exception e){
-
+            holder.textViewTitle.setText("");
+            holder.textViewTitleHindi.setText("");
         }
 
 
@@ -269,7 +272,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
                 } else if (ballType.equalsIgnoreCase("L")) {
                     holder.imageViewBallR.setVisibility(View.VISIBLE);
                 } else if (ballType.equalsIgnoreCase("O")) {
-                    // no indicator is shown for this ball type
+                    holder.imageViewBallO.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e){
@@ -279,13 +282,13 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
 
         try {
             // Timestamp.valueOf needs "yyyy-mm-dd hh:mm:ss[.f]". Other formats throw, and the
-            // catch leaves textViewTime as it was.
+            // catch clears textViewTime so a recycled row shows no other age.
             Timestamp timestamp = Timestamp.valueOf(postsLists.get(position).getCreated());
             // getTime() is milliseconds; keeping the first 10 digits turns a 13-digit value into
             // seconds, e.g. 1234567890123 -> 1234567890.
             holder.textViewTime.setText(Utilities.getTimeAgo(Long.valueOf(String.valueOf(timestamp.getTime()).substring(0,10))));
         } catch (Exception e){
-
+            holder.textViewTime.setText("");
         }
 
 
@@ -351,7 +354,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
                 // the row's current adapter position.
                 int action = v.getId();
 
-                if (action == R.id.tv_menu) {
+                // The position is NO_POSITION while the row is being removed or the list reloads.
+                if (action == R.id.tv_menu && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     showMenu(textViewMenu, getAdapterPosition(),
                             postsLists.get(getAdapterPosition()).getId(),
                             textViewTitle.getText().toString(),postsLists.get(getAdapterPosition()).getDescription());
