@@ -244,9 +244,10 @@ public class MatchesTest {
     }
 
     @Test
-    public void aRecycledBatterRowDropsTheStatTheNextBatterLacks() {
-        Backend.start().find("scorecards", "matchId", "2").getAsJsonObject("TeamB").getAsJsonArray("inining")
-                .get(2).getAsJsonObject().remove("sr");
+    public void aRecycledBatterOrBowlerRowDropsTheStatTheNextOneLacks() {
+        JsonObject teamB = Backend.start().find("scorecards", "matchId", "2").getAsJsonObject("TeamB");
+        teamB.getAsJsonArray("inining").get(2).getAsJsonObject().remove("sr");
+        teamB.getAsJsonArray("bowling").get(2).getAsJsonObject().remove("e");
         MainActivity main = matchesTab().get();
         assertTrue(TestSupport.idleUntil(() -> rows(main, "1", 3)));
         row(list(main, "1"), 1).performClick();
@@ -257,5 +258,10 @@ public class MatchesTest {
         ((RecyclerView.Adapter) batsmen.getAdapter()).bindViewHolder(holder, 2);
         assertEquals("B. Shetty 4 ", text(holder.itemView, R.id.tv_batsman) + " " + text(holder.itemView, R.id.tv_run)
                 + " " + text(holder.itemView, R.id.tv_sr));
+        RecyclerView bowlers = info.findViewById(R.id.rv_bowler_b);
+        RecyclerView.ViewHolder bowler = TestSupport.layout(bowlers, 8000).findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) bowlers.getAdapter()).bindViewHolder(bowler, 2);
+        assertEquals("R. Iyer 15 ", text(bowler.itemView, R.id.tv_bowler) + " " + text(bowler.itemView, R.id.tv_R)
+                + " " + text(bowler.itemView, R.id.tv_eco));
     }
 }

@@ -34,8 +34,8 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
 
-        // Cells bind independently, so one null field leaves only that cell unset. A skipped cell
-        // keeps the text of the row its view last showed.
+        // Cells bind independently, so one null field leaves only that cell unset. A skipped figure
+        // cell is cleared, so a recycled view drops the previous row's value.
         try {
             holder.textViewBowler.setText(matchList.get(position).getName());
         } catch (Exception e) {
@@ -44,27 +44,32 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
         try {
             holder.textViewO.setText(matchList.get(position).getO().toString());
         } catch (Exception e) {
+            holder.textViewO.setText("");
         }
 
         try {
             holder.textViewM.setText(String.valueOf(matchList.get(position).getM().intValue()));
         } catch (Exception e) {
+            holder.textViewM.setText("");
         }
 
         try {
             holder.textViewR.setText(String.valueOf(matchList.get(position).getR().intValue()));
         } catch (Exception e) {
+            holder.textViewR.setText("");
         }
 
         try {
             holder.textViewW.setText(String.valueOf(matchList.get(position).getW().intValue()));
         } catch (Exception e) {
+            holder.textViewW.setText("");
         }
 
         try {
-            // The economy cell reads getE, and a null value throws at toString and is skipped.
+            // The economy cell reads getE, and a null value throws at toString and is cleared.
             holder.textViewEco.setText(matchList.get(position).getE().toString());
         } catch (Exception e) {
+            holder.textViewEco.setText("");
         }
     }
 
