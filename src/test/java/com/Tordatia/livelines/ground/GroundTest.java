@@ -29,6 +29,7 @@ import com.Tordatia.livelines.ui.filter.FilterFragment;
 import com.Tordatia.livelines.ui.main.MainActivity;
 import com.Tordatia.livelines.ui.posts.CreatePostActivity;
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,9 +129,19 @@ public class GroundTest {
         MainActivity main = openGround().get();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         layout(list, 1200);
         list.scrollBy(0, 600);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 16));
+        // The list is told of all six posts of page 2.
+        assertEquals("10+6", inserted[0] + "+" + inserted[1]);
         assertEquals("Neha is looking for an Umpire to hire in Delhi.", text(rows(main).get(14), R.id.tv_title));
     }
 
@@ -225,5 +237,20 @@ public class GroundTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(whatsApp, info);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_contact).performClick();
         assertEquals(whatsApp.getData(), shadowOf(main).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aPosterWithoutAContactTypeIsOfferedTheDialerIfThereIsOne() {
+        Backend.start().find("ground_posts", "id", "3").add("contacttype", new JsonArray());
+        MainActivity main = openGround().get();
+        rows(main).get(1).findViewById(R.id.layout_item).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.layout_contact).performClick();
+        assertEquals(Uri.parse("tel:1002"), shadowOf(main).getNextStartedActivity().getData());
+
+        // A tablet without a dialer: the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        details.findViewById(R.id.layout_contact).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

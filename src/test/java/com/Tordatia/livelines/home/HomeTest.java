@@ -33,6 +33,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,9 +160,19 @@ public class HomeTest {
         assertEquals("Read more", text(image, R.id.tv_link));
         assertEquals("0 reactions", text(image, R.id.tv_likes));
         assertEquals(" React", text(image, R.id.tv_react_text));
+        int[] inserted = new int[2];
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         // Any scroll down within the last ten rows asks for the next page.
         feed.scrollBy(0, 300);
         assertTrue(TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 7));
+        // The list is told of both rows of page 2.
+        assertEquals("5+2", inserted[0] + "+" + inserted[1]);
 
         View poll = row(1);
         assertEquals("Who wins the final?", title(poll));
@@ -306,5 +317,41 @@ public class HomeTest {
         assertEquals("Chennai", text(latest, R.id.tv_team));
         assertEquals("127/1", text(latest, R.id.tv_run));
         assertEquals(View.VISIBLE, latest.findViewById(R.id.layout_details).getVisibility());
+    }
+
+    /** Whether the row's own player reports ready to play (set up before the looper runs). */
+    private static boolean plays(View row) {
+        Player player = ((PlayerView) row.findViewById(R.id.player_view)).getPlayer();
+        if (player == null) {
+            return false;
+        }
+        boolean[] playing = {false};
+        ((SimpleExoPlayer) player).addListener(new Player.EventListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                playing[0] = playWhenReady && playbackState == Player.STATE_READY;
+            }
+        });
+        return TestSupport.idleUntil(() -> playing[0]);
+    }
+
+    @Test
+    public void aTappedVideoPlaysItsOwnVideoAlsoOnceScrolledTo() {
+        for (String id : new String[] {"104", "103"}) {
+            JsonObject post = backend.find("feeds", "id", id);
+            post.addProperty("flag", "video");
+            post.addProperty("is_youtube", "N");
+            post.addProperty("video", "video1.mp4");
+            post.addProperty("dimension", "16*9");
+        }
+        openHome();
+        // Video 104 at the top plays; a tap on video 103 below it plays 103.
+        row(3);
+        View below = feed.findViewHolderForAdapterPosition(4).itemView;
+        below.findViewById(R.id.tg_play_pause).performClick();
+        assertTrue(plays(below));
+        // Scrolled to, 103 (toggle already on) gets a new player, which plays too.
+        feed.scrollBy(0, 400);
+        assertTrue(plays(below));
     }
 }

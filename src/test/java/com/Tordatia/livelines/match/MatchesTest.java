@@ -3,6 +3,7 @@ package com.Tordatia.livelines.match;
 import static com.Tordatia.livelines.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,5 +226,42 @@ public class MatchesTest {
         card.findViewById(R.id.layout_exp_team_b).performClick();
         assertEquals(View.GONE, card.findViewById(R.id.layout_team_a).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_team_b).getVisibility());
+    }
+
+    @Test
+    public void aLaterPageIsAnnouncedWholeAndRowsShowOnlyTheirOwnMatch() {
+        Backend backend = Backend.start();
+        for (int i = 4; i <= 13; i++) {
+            JsonObject match = backend.find("matches", "id", "1").deepCopy();
+            match.addProperty("id", String.valueOf(i));
+            backend.data("matches").add(match);
+        }
+        MainActivity main = matchesTab().get();
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 10)));
+        RecyclerView mine = list(main, "0");
+        int[] inserted = new int[2];
+        mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        TestSupport.layout(mine, 300);
+        mine.scrollBy(0, 20_000);
+        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 12)));
+        assertEquals("10+2", inserted[0] + "+" + inserted[1]);
+
+        // A tap while the list updates (its positions not yet known) opens nothing.
+        View last = row(mine, 11);
+        mine.getAdapter().notifyDataSetChanged();
+        last.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // The row of match 3 (0/0, 0 overs), reused for a copy with no scorecard, shows no score.
+        RecyclerView.ViewHolder reused = mine.getChildViewHolder(row(mine, 10));
+        mine.getAdapter().bindViewHolder(reused, 9);
+        assertEquals("Parel Kings", text(reused.itemView, R.id.tv_team_b));
+        assertEquals("", text(reused.itemView, R.id.tv_run_a) + text(reused.itemView, R.id.tv_over_b));
     }
 }

@@ -211,8 +211,9 @@ public class GroundFragment extends Fragment implements View.OnClickListener {
                                         groundAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(0);
                                     } else {
+                                        int oldSize = postsList.size();
                                         postsList.addAll(response.body().getMsg());
-                                        groundAdapter.notifyItemInserted(postsList.size() - 1);
+                                        groundAdapter.notifyItemRangeInserted(oldSize, postsList.size() - oldSize);
                                     }
                                     pageNumber++;
                                 } else {

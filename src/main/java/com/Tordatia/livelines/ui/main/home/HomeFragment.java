@@ -60,10 +60,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     int pageNumber = 1;
     /**
-     * Position last handed to autoplay, or -1 once paused, so repeated scroll events don't restart
-     * the same item.
+     * Position last handed to autoplay, or -1 before any and once paused, so repeated scroll events
+     * don't restart the same item.
      */
-    int lastPosition = 0;
+    int lastPosition = -1;
     /**
      * Holds the display width, used below as the assumed height of a video item's surface.
      */
@@ -288,13 +288,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         // doesn't keep playing an item that is about to be
                                         // replaced.
                                         homeAdapter.pausePlayer();
+                                        lastPosition = -1;
                                         feedsList.clear();
                                         feedsList.addAll(response.body().getMsg());
                                         homeAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(0);
                                     } else {
+                                        int oldSize = feedsList.size();
                                         feedsList.addAll(response.body().getMsg());
-                                        homeAdapter.notifyItemInserted(feedsList.size() - 1);
+                                        homeAdapter.notifyItemRangeInserted(oldSize, feedsList.size() - oldSize);
                                     }
                                     pageNumber++;
                                 }

@@ -161,8 +161,9 @@ public class MatchesFragment extends Fragment implements View.OnClickListener {
                                     matchesAdapter.notifyDataSetChanged();
                                     recyclerView.scrollToPosition(0);
                                 } else {
+                                    int oldSize = matchList.size();
                                     matchList.addAll(response.body().getMsg());
-                                    matchesAdapter.notifyItemInserted(matchList.size() - 1);
+                                    matchesAdapter.notifyItemRangeInserted(oldSize, matchList.size() - oldSize);
                                 }
                                 pageNumber++;
                             } else {

@@ -2,6 +2,7 @@ package com.Tordatia.livelines.ui.main.ground.adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -95,7 +96,10 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
 
         try {
             // getType() is parsed as an integer. Only the codes 1 to 8 set a colour and titles,
-            // and a non-numeric value throws before any text is set.
+            // and a non-numeric value throws before any text is set. Any other code shows empty
+            // titles, not the previous post's.
+            titleStringEnglish = "";
+            titleStringHindi = "";
             switch (Integer.valueOf(postsLists.get(positon).getType())) {
 
                 case TOURNAMENT:
@@ -227,6 +231,10 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
 
         @Override
         public void onClick(View view) {
+            // While the list is updating the position is not known yet, and the tap does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             try {
                 // Closed posts (status 0) do not open the details dialog.
@@ -238,13 +246,13 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
             }
 
             // The titles are passed as their rendered plain text, not the HTML source. The first
-            // contact type in the list picks the contact method.
+            // contact type in the list picks the contact method; with none the dialer is offered.
             showDialogInfo(postsLists.get(getAdapterPosition()).getCreatorInfo().getImage(),
                     textViewTitle.getText().toString(),
                     textViewTitleHindi.getText().toString(),
                     postsLists.get(getAdapterPosition()).getDescription(),
                     postsLists.get(getAdapterPosition()).getBalltype(),
-                    postsLists.get(getAdapterPosition()).getCreatorInfo().getContacttype().get(0),
+                    postsLists.get(getAdapterPosition()).getCreatorInfo().getContacttype().isEmpty() ? "" : postsLists.get(getAdapterPosition()).getCreatorInfo().getContacttype().get(0),
                     postsLists.get(getAdapterPosition()).getCreatorInfo().getContact());
         }
     }
@@ -386,10 +394,14 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
 
                 }else {
                     // ACTION_DIAL only fills in the number in the dialer, so it needs no call
-                    // permission.
+                    // permission. Without a dialer app (a tablet) the tap does nothing.
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + contact));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

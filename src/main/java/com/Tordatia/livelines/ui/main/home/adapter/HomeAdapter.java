@@ -334,6 +334,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // buffering.
                         progressBarCurrent = holder.progressBar;
                         holder.imageViewThumb.setVisibility(View.GONE);
+                        // The shared player may have been built for another row; this row then
+                        // gets its own, as autoPlay builds one.
+                        if (holder.playerView.getPlayer() != simpleExoPlayer) {
+                            simpleExoPlayer.release();
+                            setPlayer(position, holder.itemView);
+                        }
                         simpleExoPlayer.setPlayWhenReady(true);
                         holder.playerView.setKeepScreenOn(true);
 
@@ -727,6 +733,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            // While the list is updating the position is not known yet, and the tap does nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Stored before the switch so that updateCommentCountText knows which row opened
             // comments.
             clickedPosition = getAdapterPosition();
@@ -751,7 +761,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             // This is read after updateLikes, so any count that call writes into
                             // the list is what shows here.
-                            textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            try {
+                                textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            } catch (Exception e) {
+                                textViewLikes.setText(Utilities.getCountInStandard(0) + " reactions");
+                            }
                         } else {
                             toggleButtonLikeDislike.setChecked(false);
                             activity.startActivity(new Intent(activity, AuthActivity.class));
@@ -775,7 +789,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // These statics are set before the activity starts, and the position extra
                         // is sent as a String.
                         DataCommutor.commentActivity = 2L;
-                        DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        // A missing or non-numeric count is taken as 0, as the row shows it.
+                        try {
+                            DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        } catch (Exception e) {
+                            DataCommutor.commentCountFeeds = 0;
+                        }
                         activity.startActivity(new Intent(activity, CommentActivity.class)
                                 .putExtra("position", String.valueOf(getAdapterPosition())).putExtra("post_id", feedsList.get(getAdapterPosition()).getId()).putExtra("count", feedsList.get(getAdapterPosition()).getComment_count()));
                     }
@@ -850,6 +869,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickedPosition = getAdapterPosition();
             switch (view.getId()) {
                 case R.id.layout_like:
@@ -866,7 +888,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 likeDislikePost(feedsList.get(getAdapterPosition()).getId(), "1");
                                 homeFragment.updateLikes(getAdapterPosition(), 1);
                             }
-                            textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            try {
+                                textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            } catch (Exception e) {
+                                textViewLikes.setText(Utilities.getCountInStandard(0) + " reactions");
+                            }
                         } else {
                             toggleButtonLikeDislike.setChecked(false);
                             activity.startActivity(new Intent(activity, AuthActivity.class));
@@ -885,7 +911,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         textViewClickedComment = textViewComments;
                         DataCommutor.commentActivity = 2L;
-                        DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        // A missing or non-numeric count is taken as 0, as the row shows it.
+                        try {
+                            DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        } catch (Exception e) {
+                            DataCommutor.commentCountFeeds = 0;
+                        }
                         activity.startActivity(new Intent(activity, CommentActivity.class)
                                 .putExtra("position", String.valueOf(getAdapterPosition())).putExtra("post_id", feedsList.get(getAdapterPosition()).getId()).putExtra("count", feedsList.get(getAdapterPosition()).getComment_count()));
                     }
@@ -960,6 +991,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickedPosition = getAdapterPosition();
             switch (view.getId()) {
                 case R.id.layout_like:
@@ -976,7 +1010,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 likeDislikePost(feedsList.get(getAdapterPosition()).getId(), "1");
                                 homeFragment.updateLikes(getAdapterPosition(), 1);
                             }
-                            textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            try {
+                                textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            } catch (Exception e) {
+                                textViewLikes.setText(Utilities.getCountInStandard(0) + " reactions");
+                            }
                         } else {
                             toggleButtonLikeDislike.setChecked(false);
                             activity.startActivity(new Intent(activity, AuthActivity.class));
@@ -995,7 +1033,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         textViewClickedComment = textViewComments;
                         DataCommutor.commentActivity = 2L;
-                        DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        // A missing or non-numeric count is taken as 0, as the row shows it.
+                        try {
+                            DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        } catch (Exception e) {
+                            DataCommutor.commentCountFeeds = 0;
+                        }
                         activity.startActivity(new Intent(activity, CommentActivity.class)
                                 .putExtra("position", String.valueOf(getAdapterPosition())).putExtra("post_id", feedsList.get(getAdapterPosition()).getId()).putExtra("count", feedsList.get(getAdapterPosition()).getComment_count()));
                     }
@@ -1067,6 +1110,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickedPosition = getAdapterPosition();
             switch (view.getId()) {
                 case R.id.layout_like:
@@ -1083,7 +1129,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 likeDislikePost(feedsList.get(getAdapterPosition()).getId(), "1");
                                 homeFragment.updateLikes(getAdapterPosition(), 1);
                             }
-                            textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            try {
+                                textViewLikes.setText(Utilities.getCountInStandard(Long.valueOf(feedsList.get(getAdapterPosition()).getLike_count())) + " reactions");
+                            } catch (Exception e) {
+                                textViewLikes.setText(Utilities.getCountInStandard(0) + " reactions");
+                            }
                         } else {
                             toggleButtonLikeDislike.setChecked(false);
                             activity.startActivity(new Intent(activity, AuthActivity.class));
@@ -1102,7 +1152,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         textViewClickedComment = textViewComments;
                         DataCommutor.commentActivity = 2L;
-                        DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        // A missing or non-numeric count is taken as 0, as the row shows it.
+                        try {
+                            DataCommutor.commentCountFeeds = Long.valueOf(feedsList.get(getAdapterPosition()).getComment_count());
+                        } catch (Exception e) {
+                            DataCommutor.commentCountFeeds = 0;
+                        }
                         activity.startActivity(new Intent(activity, CommentActivity.class)
                                 .putExtra("position", String.valueOf(getAdapterPosition())).putExtra("post_id", feedsList.get(getAdapterPosition()).getId()).putExtra("count", feedsList.get(getAdapterPosition()).getComment_count()));
                     }
@@ -1252,11 +1307,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ToggleButton toggleButtonPlay = view.findViewById(R.id.tg_play_pause);
                 // The new player must exist before the toggle is checked, because the toggle's
                 // listener does nothing while simpleExoPlayer is null. A toggle that is already
-                // checked is left as it is and its listener does not fire.
+                // checked does not fire its listener, so the new player is started here.
                 setPlayer(pos, view);
 
                 if (!toggleButtonPlay.isChecked()) {
                     toggleButtonPlay.setChecked(true);
+                } else {
+                    simpleExoPlayer.setPlayWhenReady(true);
                 }
             }
         }

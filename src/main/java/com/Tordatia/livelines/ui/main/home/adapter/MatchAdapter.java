@@ -49,16 +49,19 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Each field binds in its own try, so a null team, logo or status leaves only that view
-        // unset and the rest of the row still fills in. A view whose step throws keeps what it
-        // showed from its previous binding.
+        // unset and the rest of the row still fills in. A missing team shows the placeholder logo
+        // and no name; other views whose step throws keep what they showed from their previous
+        // binding.
         try {
             Glide.with(activity).load(matchList.get(position).getTeamA().getLogo()).placeholder(activity.getResources().getDrawable(R.drawable.ic_app_icon)).into(holder.imageViewA);
         } catch (Exception ignored) {
+            Glide.with(activity).load(R.drawable.ic_app_icon).into(holder.imageViewA);
         }
 
         try {
             Glide.with(activity).load(matchList.get(position).getTeamB().getLogo()).placeholder(activity.getResources().getDrawable(R.drawable.ic_app_icon)).into(holder.imageViewB);
         } catch (Exception ignored) {
+            Glide.with(activity).load(R.drawable.ic_app_icon).into(holder.imageViewB);
         }
 
         try {
@@ -74,11 +77,13 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         try {
             holder.textViewTeamA.setText(matchList.get(position).getTeamA().getName());
         } catch (Exception ignored) {
+            holder.textViewTeamA.setText("");
         }
 
         try {
             holder.textViewTeamB.setText(matchList.get(position).getTeamB().getName());
         } catch (Exception ignored) {
+            holder.textViewTeamB.setText("");
         }
 
         try {
@@ -144,7 +149,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.layout_item) {
+            // While the list is updating the position is not known yet, and the tap does nothing.
+            if (v.getId() == R.id.layout_item && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 matchDetails = matchList.get(getAdapterPosition());
                 // The static flag is set before the launch, so it is already true when the new
                 // activity starts.

@@ -44,13 +44,17 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.CustomVi
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        // Each field is written only when its value is present, so a missing value writes nothing
-        // to that view.
+        // Each field is written when its value is present, and a missing value clears its view, so
+        // a recycled row shows nothing of the match it showed before.
         if (this.matchList.get(position).getDate() != null) {
             holder.textViewDate.setText(this.matchList.get(position).getDate());
+        } else {
+            holder.textViewDate.setText("");
         }
         if (this.matchList.get(position).getLocation() != null) {
             holder.textViewGround.setText(this.matchList.get(position).getLocation());
+        } else {
+            holder.textViewGround.setText("");
         }
         if (this.matchList.get(position).getTeamA() != null) {
             // This text is replaced by the status block below unless reading the status throws.
@@ -58,27 +62,41 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.CustomVi
         }
         if (this.matchList.get(position).getTeamA() != null && this.matchList.get(position).getTeamA().getName() != null) {
             holder.textViewTeamA.setText(this.matchList.get(position).getTeamA().getName());
+        } else {
+            holder.textViewTeamA.setText("");
         }
         if (this.matchList.get(position).getTeamB() != null && this.matchList.get(position).getTeamB().getName() != null) {
             holder.textViewTeamB.setText(this.matchList.get(position).getTeamB().getName());
+        } else {
+            holder.textViewTeamB.setText("");
         }
         if (this.matchList.get(position).getTeamA() != null && this.matchList.get(position).getTeamA().getRun() != null && this.matchList.get(position).getTeamA().getWicket() != null) {
             // Score is run/wicket, for example run 145 and wicket 6 give "145/6".
             holder.textViewRunA.setText(this.matchList.get(position).getTeamA().getRun() + "/" + this.matchList.get(position).getTeamA().getWicket());
+        } else {
+            holder.textViewRunA.setText("");
         }
         if (this.matchList.get(position).getTeamB() != null && this.matchList.get(position).getTeamB().getRun() != null && this.matchList.get(position).getTeamB().getWicket() != null) {
             holder.textViewRunB.setText(this.matchList.get(position).getTeamB().getRun() + "/" + this.matchList.get(position).getTeamB().getWicket());
+        } else {
+            holder.textViewRunB.setText("");
         }
         if (this.matchList.get(position).getTeamA() != null && this.matchList.get(position).getTeamA().getOver() != null) {
             holder.textViewOverA.setText(" (" + this.matchList.get(position).getTeamA().getOver() + " Ov)");
+        } else {
+            holder.textViewOverA.setText("");
         }
         if (this.matchList.get(position).getTeamB() != null && this.matchList.get(position).getTeamB().getOver() != null) {
             holder.textViewOverB.setText(" (" + this.matchList.get(position).getTeamB().getOver() + " Ov)");
+        } else {
+            holder.textViewOverB.setText("");
         }
         if (this.matchList.get(position).getTossWonBy() != null && this.matchList.get(position).getTossOpted() != null) {
             // A tossWonBy of "A", in either case, names team A, and any other value names team B.
             // With tossOpted "bat" this reads "<team A name> won the toss and opted to bat".
             holder.textViewDescription.setText((this.matchList.get(position).getTossWonBy().equalsIgnoreCase("A") ? this.matchList.get(position).getTeamA().getName() : this.matchList.get(position).getTeamB().getName()) + " won the toss and opted to " + this.matchList.get(position).getTossOpted());
+        } else {
+            holder.textViewDescription.setText("");
         }
 
         try {
@@ -128,7 +146,11 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.CustomVi
 
             this.layoutItem.setOnClickListener(v -> {
                 // The position is read at click time, so rows that moved since binding still open
-                // the right match.
+                // the right match. While the list is updating it is not known yet, and the tap
+                // does nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 matchDetails = matchList.get(getAdapterPosition());
                 activity.startActivity(new Intent(activity, MatchInfoActivity.class));
             });
