@@ -2,6 +2,7 @@ package com.Tordatia.livelines.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -221,5 +224,32 @@ public class ProfileTest {
         SharedPrefesHelper prefs = new SharedPrefesHelper(own);
         assertEquals("0", prefs.getFbId());
         assertEquals("", prefs.getName());
+    }
+
+    @Test
+    public void aFailedDownloadInTheUsersVideosLeavesNoFileAndOpensNothing() {
+        Backend b = TestSupport.backend();
+        // Video 1's clip and sound 1 are gone from the server (404).
+        b.find("videos", "id", "1").addProperty("video", "gone.mp4");
+        b.find("sounds", "id", "1").addProperty("audio", "gone.aac");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.signIn("1003");
+        ViewProfileActivity profile = open("0", "1001", 2).get();
+        ((RecyclerView) profile.findViewById(R.id.rv_videos)).getChildAt(1).findViewById(R.id.iv_place_holder).performClick();
+        MyVideosActivity videos = Robolectric.buildActivity(MyVideosActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView pager = videos.findViewById(R.id.view_pager);
+        assertTrue(TestSupport.idleUntil(() -> pager.getChildCount() > 0));
+        View page = pager.getChildAt(0);
+        page.findViewById(R.id.iv_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Score 11/Score_11_1.mp4").exists());
+        page.findViewById(R.id.tv_sound_name).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Score 11/temp_files/tmp_audio_1.aac").exists());
+        assertNull(shadowOf(videos).getNextStartedActivity());
     }
 }

@@ -1,9 +1,11 @@
 package com.Tordatia.livelines.video;
 
+import static com.Tordatia.livelines.video.FeedTest.listed;
 import static com.Tordatia.livelines.video.FeedTest.openFeed;
 import static com.Tordatia.livelines.video.FeedTest.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,5 +164,26 @@ public class CommentsAndFilesTest {
         ShadowLooper.idleMainLooper();
         assertArrayEquals(media("sound2.aac"), Files.readAllBytes(external("Score 11/temp_files/tmp_audio_2.aac").toPath()));
         assertEquals(external("Score 11/temp_files/tmp_audio_2.aac").getPath(), PlaySoundActivity.audioUrl);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndOpensNothing() {
+        Backend backend = TestSupport.backend();
+        AllVideoActivity feed = openFeed("1002").get();
+        listed(6);
+        // Video 3's clip and sound 1 are gone from the server (404) when the next page is listed.
+        backend.find("videos", "id", "3").addProperty("video", "gone.mp4");
+        backend.find("sounds", "id", "1").addProperty("audio", "gone.aac");
+        page(feed, 1);
+        listed(9);
+        View page = page(feed, 6);
+        page.findViewById(R.id.iv_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(external("Score 11/Score_11_3.mp4").exists());
+        page.findViewById(R.id.tv_sound_name).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(external("Score 11/temp_files/tmp_audio_1.aac").exists());
+        assertNull(shadowOf(feed).getNextStartedActivity());
     }
 }

@@ -1,8 +1,10 @@
 package com.Tordatia.livelines.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.Tordatia.livelines.ui.profile.ViewProfileActivity;
 import com.Tordatia.livelines.ui.splash.SplashActivity;
 import com.Tordatia.livelines.utils.DataCommutor;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,11 +104,21 @@ public class FeedTest {
         page.findViewById(R.id.iv_surface).performClick();
         assertTrue(play.isChecked());
         listed(6);
+        int[] inserted = new int[2];
+        ((RecyclerView) feed.findViewById(R.id.view_pager)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         // The next page plays when it is reached; each page change near the end loads more.
         View second = page(feed, 1);
         assertTrue(((ToggleButton) second.findViewById(R.id.tg_btn_play_pause)).isChecked());
         assertFalse(play.isChecked());
         listed(9);
+        // The list hears of the whole page, where it was added.
+        assertArrayEquals(new int[] {6, 3}, inserted);
 
         AllVideoActivity again = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.iv_video_scroll_hint).getVisibility());
@@ -202,5 +215,16 @@ public class FeedTest {
         assertFalse(like.isChecked());
         ShadowLooper.idleMainLooper();
         assertEquals(1, backend.count("likes", "fb_id", "1002"));
+    }
+
+    @Test
+    public void theLoaderClosesWhenTheServerFails() {
+        Backend backend = TestSupport.backend();
+        // A video row the stand-in cannot list: it answers 500, as a failing server would.
+        backend.data("videos").add(new JsonObject());
+        TestSupport.signIn("0");
+        VideoLoaderActivity loader = Robolectric.buildActivity(VideoLoaderActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(loader::isFinishing));
+        assertNull(next(loader));
     }
 }

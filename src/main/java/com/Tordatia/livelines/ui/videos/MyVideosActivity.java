@@ -663,7 +663,6 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                     URL url = new URL(soundUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
-                    connection.setDoOutput(true);
                     connection.connect();
 
                     File videoFile = new File(folder1, fileName);
@@ -678,7 +677,10 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                     outputStream.close();
                 }
             } catch (Exception e) {
-                // After this catch, fileName is returned as it was when the failure happened.
+                // The partial file is deleted so a later tap downloads it again, and null tells
+                // onPostExecute to only dismiss the loader.
+                new File(filePath).delete();
+                fileName = null;
                 showToast("Something went wrong! Try again");
             }
 
@@ -690,9 +692,11 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
             super.onPostExecute(fileName);
             runOnUiThread(() -> {
                 // onPostExecute runs after every non-cancelled execution, including ones that hit
-                // the catch in doInBackground.
-                CreateVideoActivity.soundFileName = fileName; // filename
+                // the catch in doInBackground, which return null and open nothing.
                 dialogLoader.dismiss();
+                if (fileName == null)
+                    return;
+                CreateVideoActivity.soundFileName = fileName; // filename
                 PlaySoundActivity.audioUrl = filePath;
                 startActivity(new Intent(MyVideosActivity.this, PlaySoundActivity.class));
             });

@@ -278,6 +278,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(Call<AllVideos> call, Response<AllVideos> response) {
                 try {
                     if (response.code() == 200) {
+                        int oldSize=videoList.size();
                         if (response.body().getMsg().size()!=0){
                             videoList.addAll(response.body().getMsg());
                             DataCommutor.videosList=videoList;
@@ -288,7 +289,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                             }
                             preparePlayers();
                         }
-                        allVideosAdapter.notifyItemInserted(videoList.size());
+                        allVideosAdapter.notifyItemRangeInserted(oldSize, videoList.size()-oldSize);
                     }
                 } catch (Exception ignored) {
                 }
@@ -657,7 +658,6 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                     URL url = new URL(soundUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
-                    conn.setDoOutput(true);
                     conn.connect();
                     FileOutputStream fos = new FileOutputStream(new File(Location,fileName ));
                     InputStream is = conn.getInputStream();
@@ -672,8 +672,10 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             catch(Exception e){
-                // After a failure fileName is still returned, so onPostExecute still runs: it
-                // dismisses the loader and opens the sound screen.
+                // A partial file is deleted so that a later tap downloads it again, and null tells
+                // onPostExecute to only dismiss the loader.
+                new File(filePath).delete();
+                fileName=null;
                 showToast("Something went wrong! Try again");
             }
             return fileName;
@@ -682,8 +684,11 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             runOnUiThread(() -> {
-                CreateVideoActivity.soundFileName=s;
                 dialogLoader.dismiss();
+                if (s == null) {
+                    return;
+                }
+                CreateVideoActivity.soundFileName=s;
                 PlaySoundActivity.audioUrl=filePath;
                 startActivity(new Intent(AllVideoActivity.this, PlaySoundActivity.class));
             });

@@ -48,8 +48,8 @@ public class VideoLoaderActivity extends AppCompatActivity {
             public void onResponse(Call<AllVideos> call, Response<AllVideos> response) {
                 try {
 
-                    // A status other than 200 leaves this screen open. Only a 200, an exception or
-                    // a network failure closes it.
+                    // Every reply closes this screen, as an exception or a network failure does;
+                    // only a 200 with videos opens AllVideoActivity first.
                     if (response.code()==200){
                         // The reply can arrive after the screen is gone. Skipping then avoids
                         // starting an activity from a destroyed one.
@@ -62,6 +62,8 @@ public class VideoLoaderActivity extends AppCompatActivity {
                             }
                             finish();
                         }
+                    } else {
+                        finish();
                     }
 
                 }catch (Exception e){

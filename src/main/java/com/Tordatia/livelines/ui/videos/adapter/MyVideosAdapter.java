@@ -358,7 +358,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
     /**
      * Downloads the video to the external "Score 11" folder and then hands the path to
      * Utilities.shareVideo. All exceptions are swallowed, so a failed download still reaches
-     * onPostExecute.
+     * onPostExecute, with null, and shares nothing.
      */
     private class DownloadVideoTask extends AsyncTask<String, String, String> {
         String filePath = "";
@@ -398,7 +398,6 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.setDoOutput(true);
                     urlConnection.connect();
                     FileOutputStream fileOutput = new FileOutputStream(new File(file, fileName));
 
@@ -423,6 +422,11 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
                     fileOutput.close();
                 }
             } catch (Exception e) {
+                // The partial file is deleted so the next save downloads it again; null tells
+                // onPostExecute to share nothing.
+                new File(filePath).delete();
+                showToast("Download failed!");
+                fileName = null;
             }
 
             return fileName;
@@ -436,6 +440,9 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
             activity.runOnUiThread(() -> {
                 isDownloadInQueue = false;
                 dialogDownload.dismiss();
+                if (s == null) {
+                    return;
+                }
                 try {
                     if (saveType == 1) {
                         Utilities.shareVideo(activity, "com.whatsapp", filePath);
@@ -503,12 +510,12 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
                     @Override
                     public void run() {
                         try {
-                            Uri source = Uri.parse(outputFile + File.separator + fileName);
+                            Uri source = Uri.fromFile(new File(outputFile, fileName));
                             Intent shareIntent = new Intent("android.intent.action.MAIN");
                             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.Tordatia.livelines");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, source);
                             shareIntent.setAction(Intent.ACTION_SEND);
-                            shareIntent.setType("image/png");
+                            shareIntent.setType("video/mp4");
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             activity.startActivity(Intent.createChooser(shareIntent, "Choose App"));
                         } catch (Exception e) {

@@ -434,7 +434,8 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
 
     /**
      * Downloads the video at f_url[0] into the "Score 11" folder on external storage. The result
-     * is the file name, and FilePath holds the full path that onPostExecute shares.
+     * is the file name (null after a failure), and FilePath holds the full path that onPostExecute
+     * shares.
      */
     private class DownloadVideoTask extends AsyncTask<String, String, String> {
 
@@ -475,7 +476,6 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
 
                     HttpURLConnection connection = (HttpURLConnection) new URL(f_url[0]).openConnection();
                     connection.setRequestMethod("GET");
-                    connection.setDoOutput(true);
                     connection.connect();
 
                     // download the file
@@ -506,8 +506,11 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
                 }
             } catch (Exception e) {
                 // Any exception still ends the task normally, so onPostExecute runs, dismisses the
-                // dialog and clears the queue flag.
-                return fileName;
+                // dialog and clears the queue flag; the partial file is deleted and null shares
+                // nothing.
+                new File(FilePath).delete();
+                showToast("Download failed!");
+                return null;
             }
         }
 
@@ -522,6 +525,9 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
             activity.runOnUiThread(() -> {
                 isDownloadInQueue = false;
                 dialogDownload.dismiss();
+                if (file_url == null) {
+                    return;
+                }
 
                 if (saveType == 1) {
 
@@ -621,12 +627,12 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
                             public void run() {
                                 try {
 
-                                    Uri uri = Uri.parse(folder + File.separator + videoName);
+                                    Uri uri = Uri.fromFile(new File(folder, videoName));
                                     Intent intentShareFile = new Intent(Intent.ACTION_MAIN);
                                     intentShareFile.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.Tordatia.livelines");
                                     intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
                                     intentShareFile.setAction(Intent.ACTION_SEND);
-                                    intentShareFile.setType("image/png");
+                                    intentShareFile.setType("video/mp4");
                                     intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     activity.startActivity(Intent.createChooser(intentShareFile, "Choose App"));
 
