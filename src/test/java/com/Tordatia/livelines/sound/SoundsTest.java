@@ -3,6 +3,7 @@ package com.Tordatia.livelines.sound;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Tordatia.livelines.R;
@@ -26,6 +29,8 @@ import com.Tordatia.livelines.ui.sounds.SoundListActivity;
 import com.Tordatia.livelines.ui.sounds.adapter.AudiosAdapter;
 import com.Tordatia.livelines.ui.sounds.adapter.SoundsAdapter;
 import com.Tordatia.livelines.utils.DataCommutor;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Sounds: the list by page, search, preview, choosing one; the play-sound screen. */
@@ -80,9 +89,17 @@ public class SoundsTest {
         SoundListActivity activity = Robolectric.buildActivity(SoundListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_sounds);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10));
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
 
         list.scrollBy(0, 5000);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12));
+        assertEquals(List.of("10+2"), inserted);
         list.scrollToPosition(11);
         ShadowLooper.idleMainLooper();
         assertEquals("Victory Lap", row(list, 11, R.id.tv_sound_name).getText().toString());
@@ -121,6 +138,52 @@ public class SoundsTest {
         assertTrue(second.isChecked());
     }
 
+    /**
+     * Plays row 0, scrolls row by row to the last of {@code total} rows (pages load on the way) and
+     * back: no other row shows as playing, and row 0 does.
+     */
+    private static void assertOnlyThePlayingRowShowsPlaying(SoundListActivity activity, RecyclerView list, int total) {
+        ((ToggleButton) row(list, 0, R.id.tg_btn_play_pause)).performClick();
+        View progress = activity.findViewById(R.id.progress);
+        LinearLayoutManager llm = (LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 20000 && llm.findLastCompletelyVisibleItemPosition() < total - 1; i++) {
+            list.scrollBy(0, 300);
+            assertTrue(TestSupport.idleUntil(() -> progress.getVisibility() != View.VISIBLE));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                assertFalse(list.getChildAdapterPosition(child) != 0
+                        && ((ToggleButton) child.findViewById(R.id.tg_btn_play_pause)).isChecked());
+            }
+        }
+        assertEquals(total, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((ToggleButton) row(list, 0, R.id.tg_btn_play_pause)).isChecked());
+    }
+
+    @Test
+    public void longListsAndSearchResultsKeepEachRowsToggle() {
+        JsonArray sounds = TestSupport.backend().data("sounds");
+        for (int i = 0; i < 270; i++) {
+            JsonObject sound = sounds.get(0).getAsJsonObject().deepCopy();
+            sound.addProperty("id", String.valueOf(100 + i));
+            sound.addProperty("sound_name", "Chime " + i);
+            sound.addProperty("thum", "");
+            sounds.add(sound);
+        }
+        SoundListActivity activity = Robolectric.buildActivity(SoundListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_sounds);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10));
+        assertOnlyThePlayingRowShowsPlaying(activity, list, 282);
+
+        ((EditText) activity.findViewById(R.id.edt_sound)).setText("chime");
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() instanceof AudiosAdapter));
+        ShadowLooper.idleMainLooper();
+        // The end of the search results keeps them (no page of all sounds replaces them).
+        assertOnlyThePlayingRowShowsPlaying(activity, list, 271);
+        assertTrue(list.getAdapter() instanceof AudiosAdapter);
+    }
+
     @Test
     public void choosingASoundDownloadsItForThePlayScreen() throws Exception {
         grantFiles();
@@ -137,6 +200,34 @@ public class SoundsTest {
         assertEquals("Boundary Bells", PlaySoundActivity.title);
         assertEquals("2", CreateVideoActivity.soundId);
         assertEquals("tmp_audio_2.aac", CreateVideoActivity.soundFileName);
+    }
+
+    @Test
+    public void aSoundThatFailsToDownloadLeavesNoFileAndStaysOnTheList() {
+        grantFiles();
+        SoundListActivity.from = "1";
+        TestSupport.backend().data("sounds").get(1).getAsJsonObject().addProperty("audio", "gone.aac");
+        SoundListActivity activity = Robolectric.buildActivity(SoundListActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_sounds);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10));
+
+        row(list, 1, R.id.tv_add_sound).performClick();
+        Dialog loader = ReflectionHelpers.getField(activity, "dialogLoader");
+        assertTrue(TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && !loader.isShowing()));
+        assertEquals("Something went wrong! Try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Score 11/temp_files/tmp_audio_2.aac").exists());
+    }
+
+    @Test
+    public void playScreenShowsStoppedWhenItCannotOpenTheSound() {
+        File missing = new File(Environment.getExternalStorageDirectory(), "Score 11/temp_files/tmp_audio_9.aac");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing.getPath()), new IOException("no such file"));
+        PlaySoundActivity.audioUrl = missing.getPath();
+        PlaySoundActivity activity = Robolectric.buildActivity(PlaySoundActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        assertFalse(((ToggleButton) activity.findViewById(R.id.tg_btn_play_pause)).isChecked());
+        assertNull(ReflectionHelpers.getField(activity, "mediaPlayer"));
     }
 
     @Test

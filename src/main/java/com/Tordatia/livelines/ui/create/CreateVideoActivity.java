@@ -160,6 +160,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                             Utilities.mergeVideo(CreateVideoActivity.this, soundFileName);
                         }
                     }
+                    retriever.release();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -117,19 +117,20 @@ public class PlaySoundActivity extends AppCompatActivity {
 
     /**
      * prepareAsync returns at once, and the prepared listener starts playback when the source is
-     * ready.
+     * ready. A source that cannot be opened releases the player and unchecks the toggle.
      */
     public void playSound() {
         mediaPlayer = new MediaPlayer();
 
         try {
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(mp -> {
-                mediaPlayer.start();
+                mp.start();
             });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
         }
     }
 

@@ -92,9 +92,10 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Only downward scrolls on a non-empty list reach the end check. The flag keeps a
-                // second request from starting while one is in flight.
-                if (recyclerView.getAdapter().getItemCount() != 0 && dy > 0) {
+                // Only downward scrolls on a non-empty list of all sounds reach the end check (search
+                // results come in one reply). The flag keeps a second request from starting while one
+                // is in flight.
+                if (recyclerView.getAdapter() == soundsAdapter && recyclerView.getAdapter().getItemCount() != 0 && dy > 0) {
                     LinearLayoutManager llm = ((LinearLayoutManager) recyclerView.getLayoutManager());
                     int lastVisibleItemPosition = llm.findLastCompletelyVisibleItemPosition();
                     if (lastVisibleItemPosition != -1 && (lastVisibleItemPosition == (recyclerView.getAdapter().getItemCount() - 1))) {
@@ -169,12 +170,13 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
                                 rvSounds.setAdapter(soundsAdapter);
                             }
 
+                            int oldSize = allSoundList.size();
                             allSoundList.addAll(response.body().getMsg().get(0).getSectionsSounds());
 
                             if (page == 1)
                                 soundsAdapter.notifyDataSetChanged();
                             else
-                                soundsAdapter.notifyItemInserted(allSoundList.size()-1);
+                                soundsAdapter.notifyItemRangeInserted(oldSize, allSoundList.size() - oldSize);
 
                             page++;
                         }
@@ -228,13 +230,16 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
      */
     public void playSound(String url) {
         pauseSound();
+        // A preview started from the search results ends the one the full list shows as playing.
+        if (rvSounds.getAdapter() != soundsAdapter)
+            soundsAdapter.pauseSound();
 
         mediaPlayer = new MediaPlayer();
 
         try {
             mediaPlayer.setDataSource(url);
+            mediaPlayer.setOnPreparedListener(mp -> mp.start());
             mediaPlayer.prepareAsync();
-            mediaPlayer.setOnPreparedListener(mp -> mediaPlayer.start());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -297,7 +302,6 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(soundUrl).openConnection();
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
                 httpURLConnection.connect();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(directory, fileName));
@@ -314,9 +318,11 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
 
             }
             catch (Exception ignored) {
-                // After a failure the file name is still returned, so onPostExecute goes ahead
-                // with it.
+                // A partial file would pass the exists check above next time, so it goes. Null
+                // tells onPostExecute that there is no sound to go on with.
+                new File(filePath).delete();
                 showToast("Something went wrong! Try again");
+                return null;
             }
 
             return fileName;
@@ -327,6 +333,8 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
             super.onPostExecute(backgroundSound);
             runOnUiThread(() -> {
                 dialogLoader.dismiss();
+                if (backgroundSound == null)
+                    return;
                 CreateVideoActivity.soundFileName = backgroundSound;
                 CreateVideoActivity.soundId = SoundListActivity.soundId;
                 if (from.equalsIgnoreCase("0")) {

@@ -32,6 +32,12 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
      */
     private ToggleButton toggleButtonPrevious;
 
+    /**
+     * The list position of the sound playing, or NO_POSITION. A recycled row takes its toggle
+     * state from this, since its view may have shown another item.
+     */
+    private int playingPosition = RecyclerView.NO_POSITION;
+
     public AudiosAdapter(Activity activity, List<Audios.Msg> allSoundList)
     {
         // The adapter keeps the caller's list itself, so later changes to it only show after a
@@ -50,6 +56,10 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position)
     {
         Glide.with(activity).load(allSoundList.get(position).getThum()).placeholder(activity.getDrawable(R.drawable.ic_blank)).into(holder.imageViewThumb);
+
+        holder.toggleButtonPlayPause.setChecked(position == playingPosition);
+        if (position == playingPosition)
+            toggleButtonPrevious = holder.toggleButtonPlayPause;
 
         // Errors are ignored so that a bad entry still lets the other fields of the row bind.
         try
@@ -137,6 +147,7 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
                         // The toggle is recorded before playSound, so it is tracked even if
                         // starting playback throws.
                         toggleButtonPrevious = toggleButtonPlayPause;
+                        playingPosition = getAdapterPosition();
 
                         try
                         {
@@ -150,6 +161,7 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
                     }
                     else
                     {
+                        playingPosition = RecyclerView.NO_POSITION;
                         ((SoundListActivity) activity).pauseSound();
                     }
                     break;
@@ -163,6 +175,7 @@ public class AudiosAdapter extends RecyclerView.Adapter<AudiosAdapter.ViewHolder
      */
     public void pauseSound()
     {
+        playingPosition = RecyclerView.NO_POSITION;
         if (toggleButtonPrevious != null)
         {
             toggleButtonPrevious.setChecked(false);
