@@ -139,8 +139,9 @@ public class SoundsTest {
     }
 
     /**
-     * Plays row 0, scrolls row by row to the last of {@code total} rows (pages load on the way) and
-     * back: no other row shows as playing, and row 0 does.
+     * Plays row 0, scrolls a little at a time to the last of {@code total} rows (pages load on the
+     * way; past the list's 250 cached rows its views are reused) and back: no other row shows as
+     * playing, and row 0 does.
      */
     private static void assertOnlyThePlayingRowShowsPlaying(SoundListActivity activity, RecyclerView list, int total) {
         ((ToggleButton) row(list, 0, R.id.tg_btn_play_pause)).performClick();
