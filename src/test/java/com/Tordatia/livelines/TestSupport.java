@@ -11,6 +11,8 @@ import com.Tordatia.livelines.utils.SharedPrefesHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -67,5 +69,17 @@ public final class TestSupport {
     /** The text of the TextView {@code id} under {@code parent}. */
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The ranges that {@code list}'s adapter announces as inserted from now on, each "start+count". */
+    public static List<String> inserts(RecyclerView list) {
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        return inserted;
     }
 }

@@ -129,19 +129,12 @@ public class GroundTest {
         MainActivity main = openGround().get();
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        int[] inserted = new int[2];
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start;
-                inserted[1] = count;
-            }
-        });
+        List<String> inserted = TestSupport.inserts(list);
         layout(list, 1200);
         list.scrollBy(0, 600);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 16));
         // The list is told of all six posts of page 2.
-        assertEquals("10+6", inserted[0] + "+" + inserted[1]);
+        assertEquals(List.of("10+6"), inserted);
         assertEquals("Neha is looking for an Umpire to hire in Delhi.", text(rows(main).get(14), R.id.tv_title));
     }
 

@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import backend.Backend;
 
 /**
@@ -160,19 +162,12 @@ public class HomeTest {
         assertEquals("Read more", text(image, R.id.tv_link));
         assertEquals("0 reactions", text(image, R.id.tv_likes));
         assertEquals(" React", text(image, R.id.tv_react_text));
-        int[] inserted = new int[2];
-        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start;
-                inserted[1] = count;
-            }
-        });
+        List<String> inserted = TestSupport.inserts(feed);
         // Any scroll down within the last ten rows asks for the next page.
         feed.scrollBy(0, 300);
         assertTrue(TestSupport.idleUntil(() -> feed.getAdapter().getItemCount() == 7));
         // The list is told of both rows of page 2.
-        assertEquals("5+2", inserted[0] + "+" + inserted[1]);
+        assertEquals(List.of("5+2"), inserted);
 
         View poll = row(1);
         assertEquals("Who wins the final?", title(poll));

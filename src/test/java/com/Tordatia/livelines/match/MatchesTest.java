@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.Backend;
 
 /** The Matches tab: my and all matches, adding a match, a match's scorecard. */
@@ -102,7 +104,7 @@ public class MatchesTest {
     }
 
     @Test
-    public void laterPagesArriveAtTheEndOfTheList() {
+    public void laterPagesArriveWholeAtTheEndAndRowsShowOnlyTheirOwnMatch() {
         Backend backend = Backend.start();
         for (int i = 4; i <= 13; i++) {
             JsonObject match = backend.find("matches", "id", "1").deepCopy();
@@ -112,11 +114,25 @@ public class MatchesTest {
         MainActivity main = matchesTab().get();
         assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 10) && rows(main, "1", 10)));
         RecyclerView mine = list(main, "0");
+        List<String> inserted = TestSupport.inserts(mine);
         TestSupport.layout(mine, 300);
         mine.scrollBy(0, 20_000);
         assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 12)));
+        assertEquals(List.of("10+2"), inserted);
         assertEquals("Worli Warriors", text(row(mine, 10), R.id.tv_team_b));
         assertEquals(10, list(main, "1").getAdapter().getItemCount());
+
+        // A tap while the list updates (its positions not yet known) opens nothing.
+        View last = row(mine, 11);
+        mine.getAdapter().notifyDataSetChanged();
+        last.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // The row of match 3 (0/0, 0 overs), reused for a copy with no scorecard, shows no score.
+        RecyclerView.ViewHolder reused = mine.getChildViewHolder(row(mine, 10));
+        mine.getAdapter().bindViewHolder(reused, 9);
+        assertEquals("Parel Kings", text(reused.itemView, R.id.tv_team_b));
+        assertEquals("", text(reused.itemView, R.id.tv_run_a) + text(reused.itemView, R.id.tv_over_b));
     }
 
     @Test
@@ -264,42 +280,5 @@ public class MatchesTest {
         ((RecyclerView.Adapter) bowlers.getAdapter()).bindViewHolder(bowler, 2);
         assertEquals("R. Iyer 15 ", text(bowler.itemView, R.id.tv_bowler) + " " + text(bowler.itemView, R.id.tv_R)
                 + " " + text(bowler.itemView, R.id.tv_eco));
-    }
-
-    @Test
-    public void aLaterPageIsAnnouncedWholeAndRowsShowOnlyTheirOwnMatch() {
-        Backend backend = Backend.start();
-        for (int i = 4; i <= 13; i++) {
-            JsonObject match = backend.find("matches", "id", "1").deepCopy();
-            match.addProperty("id", String.valueOf(i));
-            backend.data("matches").add(match);
-        }
-        MainActivity main = matchesTab().get();
-        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 10)));
-        RecyclerView mine = list(main, "0");
-        int[] inserted = new int[2];
-        mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start;
-                inserted[1] = count;
-            }
-        });
-        TestSupport.layout(mine, 300);
-        mine.scrollBy(0, 20_000);
-        assertTrue(TestSupport.idleUntil(() -> rows(main, "0", 12)));
-        assertEquals("10+2", inserted[0] + "+" + inserted[1]);
-
-        // A tap while the list updates (its positions not yet known) opens nothing.
-        View last = row(mine, 11);
-        mine.getAdapter().notifyDataSetChanged();
-        last.performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        // The row of match 3 (0/0, 0 overs), reused for a copy with no scorecard, shows no score.
-        RecyclerView.ViewHolder reused = mine.getChildViewHolder(row(mine, 10));
-        mine.getAdapter().bindViewHolder(reused, 9);
-        assertEquals("Parel Kings", text(reused.itemView, R.id.tv_team_b));
-        assertEquals("", text(reused.itemView, R.id.tv_run_a) + text(reused.itemView, R.id.tv_over_b));
     }
 }

@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -89,13 +88,7 @@ public class SoundsTest {
         SoundListActivity activity = Robolectric.buildActivity(SoundListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_sounds);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10));
-        List<String> inserted = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart + "+" + itemCount);
-            }
-        });
+        List<String> inserted = TestSupport.inserts(list);
 
         list.scrollBy(0, 5000);
         assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12));

@@ -1,6 +1,5 @@
 package com.Tordatia.livelines.video;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -104,21 +104,14 @@ public class FeedTest {
         page.findViewById(R.id.iv_surface).performClick();
         assertTrue(play.isChecked());
         listed(6);
-        int[] inserted = new int[2];
-        ((RecyclerView) feed.findViewById(R.id.view_pager)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start;
-                inserted[1] = count;
-            }
-        });
+        List<String> inserted = TestSupport.inserts(feed.findViewById(R.id.view_pager));
         // The next page plays when it is reached; each page change near the end loads more.
         View second = page(feed, 1);
         assertTrue(((ToggleButton) second.findViewById(R.id.tg_btn_play_pause)).isChecked());
         assertFalse(play.isChecked());
         listed(9);
         // The list hears of the whole page, where it was added.
-        assertArrayEquals(new int[] {6, 3}, inserted);
+        assertEquals(List.of("6+3"), inserted);
 
         AllVideoActivity again = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.iv_video_scroll_hint).getVisibility());
