@@ -63,18 +63,18 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        edtName=(EditText)findViewById(R.id.edt_full_name);
-        edtMobile=(EditText)findViewById(R.id.edt_phone);
-        edtOtp=(EditText)findViewById(R.id.edt_otp);
-        tvEditNumber=(TextView)findViewById(R.id.tv_edit_number);
-        tvNumber=(TextView)findViewById(R.id.tv_number);
-        tvSendOtp=(TextView)findViewById(R.id.tv_send_otp);
-        tvTcLogin=(TextView)findViewById(R.id.tv_tc_login);
-        btnSignIn=(Button)findViewById(R.id.btn_sign_in);
-        tvContinue=(TextView)findViewById(R.id.tv_continue);
-        layoutParent=(LinearLayout)findViewById(R.id.layout_parent);
-        ivPoster=(ImageView)findViewById(R.id.iv_poster);
-        spinnerCountryCode=(Spinner)findViewById(R.id.spinner_country_code);
+        edtName=findViewById(R.id.edt_full_name);
+        edtMobile=findViewById(R.id.edt_phone);
+        edtOtp=findViewById(R.id.edt_otp);
+        tvEditNumber=findViewById(R.id.tv_edit_number);
+        tvNumber=findViewById(R.id.tv_number);
+        tvSendOtp=findViewById(R.id.tv_send_otp);
+        tvTcLogin=findViewById(R.id.tv_tc_login);
+        btnSignIn=findViewById(R.id.btn_sign_in);
+        tvContinue=findViewById(R.id.tv_continue);
+        layoutParent=findViewById(R.id.layout_parent);
+        ivPoster=findViewById(R.id.iv_poster);
+        spinnerCountryCode=findViewById(R.id.spinner_country_code);
 
         tvNumber.append(getIntent().getExtras().getString("phone"));
 
