@@ -79,12 +79,12 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
         tvNumber.append(getIntent().getExtras().getString("phone"));
 
         int count=Constants.countryNames.length;
-        String[] countryNames=new String[count];
+        String[] countryArray=new String[count];
         for(int i=0;i<count;i++)
         {
-            countryNames[i]=Constants.countryCodes[i]+" "+Constants.countryAreaCodes[i];
+            countryArray[i]=Constants.countryCodes[i]+" "+Constants.countryAreaCodes[i];
         }
-        ArrayAdapter<String> arrayAdapter=new ArrayAdapter<>(OtpActivity.this,android.R.layout.simple_spinner_item,countryNames);
+        ArrayAdapter<String> arrayAdapter=new ArrayAdapter<>(OtpActivity.this,android.R.layout.simple_spinner_item,countryArray);
         spinnerCountryCode.setAdapter(arrayAdapter);
         spinnerCountryCode.setSelection(79);
 
