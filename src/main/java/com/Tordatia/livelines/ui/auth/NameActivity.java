@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -415,10 +416,10 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         TruecallerSDK.clear();
     }
 
-    private void initLoader() {                                                                  // loader
+    private void initLoader() {
         dialogLoader = new Dialog(this);
         dialogLoader.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialogLoader.requestWindowFeature(1);
+        dialogLoader.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogLoader.setCancelable(false);
         dialogLoader.setContentView(R.layout.layout_loader);
     }
