@@ -205,18 +205,18 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
                 name = trueProfile.firstName;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 name = "";
             }
             try {
                 name += " " + trueProfile.lastName;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 name = "" + name;
             }
 
             try {
                 mobileNumber = trueProfile.phoneNumber;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 mobileNumber = "";
             }
 
@@ -225,7 +225,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                 if(image == null || image.isEmpty()) {
                     image = "https://panel.example/img/avatar5.png";
                 }
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 image = "https://panel.example/img/avatar5.png";
             }
 
@@ -271,7 +271,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                             showToast("Something went wrong! Try again #2");
                         }
                     }
-                    catch (Exception $e) {
+                    catch (Exception e) {
                         showToast("Something went wrong! Try again #3");
                     }
                 }
@@ -317,7 +317,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                             showToast("Something went wrong! Try again #4");
                         }
                     }
-                    catch (Exception $e) {
+                    catch (Exception e) {
                         showToast("Something went wrong! Try again #5");
                     }
                 }
@@ -366,7 +366,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                         else {
                             showToast("Something went wrong! Try again #7");
                         }
-                    } catch (Exception $e) {
+                    } catch (Exception e) {
                         showToast("Something went wrong! Try again #8");
                     }
                 }
