@@ -80,8 +80,8 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         for(int i = 0; i< Constants.countryNames.length; i++) {
             countryArray[i] = Constants.countryCodes[i]+" "+Constants.countryAreaCodes[i];
         }
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryArray);
-        spinnerCountryCode.setAdapter(aa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryArray);
+        spinnerCountryCode.setAdapter(adapter);
         spinnerCountryCode.setSelection(79);
 
         sharedPrefesHelper = new SharedPrefesHelper(this);
@@ -344,8 +344,8 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         jsonObject.addProperty("gender", "Male");
         jsonObject.addProperty("signup_type", "otp");
 
-        Call<SignUp> stringCall = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class).signUp("application/json; charset=utf-8", mobileNumber, jsonObject);
-        stringCall.enqueue(new Callback<SignUp>() {
+        Call<SignUp> call = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class).signUp("application/json; charset=utf-8", mobileNumber, jsonObject);
+        call.enqueue(new Callback<SignUp>() {
             @Override
             public void onResponse(Call<SignUp> call, Response<SignUp> response) {
                 if(!isDestroyed()) {
