@@ -96,9 +96,8 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
     private void initData() {
         sharedPrefesHelper = new SharedPrefesHelper(this);
         myVideoList = new ArrayList<>();
-        // The cast holds because the list was just created as an ArrayList. The adapter shares
-        // this list, so addAll plus notifyDataSetChanged refreshes the grid.
-        videosAdapter = new VideosAdapter(this, (ArrayList<MyVideos.Msg.UserVideo>) myVideoList);
+        // The adapter shares this list, so addAll plus notifyDataSetChanged refreshes the grid.
+        videosAdapter = new VideosAdapter(this, myVideoList);
         rvVideos.setLayoutManager(new GridLayoutManager(this, 3));
         rvVideos.setAdapter(videosAdapter);
         rvVideos.setItemAnimator(null);
