@@ -196,7 +196,7 @@ public class ViewProfileActivity extends AppCompatActivity implements View.OnCli
                         tvLikes.setText(Utilities.getCountInStandard(Long.valueOf(response.body().getMsg().get(0).getTotalLikes()).longValue()));
                         // The video count is the size of the returned list, e.g. 12 items shows
                         // the standard form of 12.
-                        tvVideos.setText(Utilities.getCountInStandard(Long.valueOf(String.valueOf(response.body().getMsg().get(0).getUserVideos().size())).longValue()));
+                        tvVideos.setText(Utilities.getCountInStandard(response.body().getMsg().get(0).getUserVideos().size()));
                         tvFollowers.setText(Utilities.getCountInStandard(Long.valueOf(response.body().getMsg().get(0).getTotalFans()).longValue()));
                         tvFollowing.setText(Utilities.getCountInStandard(Long.valueOf(response.body().getMsg().get(0).getTotalFollowing()).longValue()));
 
