@@ -45,7 +45,7 @@ public class Utilities {
     /**
      * Request codes the screens read back in onActivityResult.
      */
-    private static final int REQUEST_PICK = 201, REQUEST_RECORD = 203, REQUEST_PERMISSIONS = 100;
+    public static final int REQUEST_PICK = 201, REQUEST_RECORD = 203, REQUEST_PERMISSIONS = 100;
 
     /**
      * Black status bar with light icons, for the full-screen video screens.

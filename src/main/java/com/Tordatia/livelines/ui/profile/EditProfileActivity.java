@@ -235,7 +235,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201) {
+        if (requestCode == Utilities.REQUEST_PICK) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // If FileUtils.from throws, both imageFile and imageUri keep their previous
