@@ -38,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
      * This is the minimum time in milliseconds the splash stays up. The video path shortens it by
      * the time the API call took.
      */
-    private int ACTIVITY_HOLD_DELAY=2000;
-    private int time1=0,time2=0;
+    private int activityHoldDelay=2000;
+    private int callStartTime=0,callEndTime=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(new Intent(SplashActivity.this, AuthActivity.class));
                     finish();
                 }
-            }, ACTIVITY_HOLD_DELAY);
+            }, activityHoldDelay);
         } else {
             getVideosApiCall();
         }
@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
         String msTime=String.valueOf(System.currentTimeMillis());
         // This takes the last four digits of the millisecond clock, giving the time modulo 10000
         // ms in the range 0 to 9999. For example, 1000000008901 gives 8901.
-        time1=Integer.valueOf(msTime.substring(9,13));
+        callStartTime=Integer.valueOf(msTime.substring(9,13));
         ApiInterface apiInterface = ApiClient.getRetrofit("https://app.example/media/aps/").create(ApiInterface.class);
         Call<AllVideos> call = apiInterface.getAllVideo("application/json; charset=utf-8", "26", par);
         call.enqueue(new Callback<AllVideos>() {
@@ -139,15 +139,15 @@ public class SplashActivity extends AppCompatActivity {
                         // gone.
                         if (!isDestroyed()) {
                             String msTime=String.valueOf(System.currentTimeMillis());
-                            time2=Integer.valueOf(msTime.substring(9,13));
-                            int timeDiff=(time2-time1+10000)%10000;
+                            callEndTime=Integer.valueOf(msTime.substring(9,13));
+                            int timeDiff=(callEndTime-callStartTime+10000)%10000;
                             // If more than 2000 ms have passed, the splash has been shown long
                             // enough. Otherwise only the rest is waited, so a 1200 ms call leaves
                             // 800 ms.
                             if (timeDiff>2000)
-                                ACTIVITY_HOLD_DELAY=0;
+                                activityHoldDelay=0;
                             else
-                                ACTIVITY_HOLD_DELAY=ACTIVITY_HOLD_DELAY-timeDiff;
+                                activityHoldDelay=activityHoldDelay-timeDiff;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     DataCommutor.videosList = response.body().getMsg();
@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                     finish();
                                 }
-                            }, ACTIVITY_HOLD_DELAY);
+                            }, activityHoldDelay);
                         }
                     } else finish();
                 } catch (Exception e) {
