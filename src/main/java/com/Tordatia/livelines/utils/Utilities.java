@@ -50,14 +50,14 @@ public class Utilities {
     /**
      * Black status bar with light icons, for the full-screen video screens.
      */
-    public static void setStatusBarTheme1(Activity activity) {
+    public static void setDarkStatusBar(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.BLACK);
     }
 
     /**
      * White status bar with dark icons, for the light sign-in screens.
      */
-    public static void setStatusBarTheme2(Activity activity) {
+    public static void setLightStatusBar(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -78,7 +78,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth);
-        Utilities.setStatusBarTheme2(this);
+        Utilities.setLightStatusBar(this);
 
         initTrueCaller();
         initLoader();

@@ -58,7 +58,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
 
-        Utilities.setStatusBarTheme2(this);
+        Utilities.setLightStatusBar(this);
         initLoader();
         initViews();
         initOnClickListener();

@@ -56,7 +56,7 @@ public class OtpActivity extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        Utilities.setStatusBarTheme2(this);
+        Utilities.setLightStatusBar(this);
         initLoader();
         initViews();
         initOnClickListener();

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        Utilities.setStatusBarTheme1(this);
+        Utilities.setDarkStatusBar(this);
 
         sharedPrefesHelper = new SharedPrefesHelper(this);
         // The ground filters are reset on every launch, so earlier selections never carry over.

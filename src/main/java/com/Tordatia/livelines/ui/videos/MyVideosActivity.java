@@ -98,7 +98,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         // reads sharedPrefesHelper. initSeekBar only creates the timer, and onResume starts it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        Utilities.setStatusBarTheme1(this);
+        Utilities.setDarkStatusBar(this);
         clearVideoCache();
         initData();
         initViews();

@@ -113,7 +113,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        Utilities.setStatusBarTheme1(this);
+        Utilities.setDarkStatusBar(this);
         clearVideoCache();
         initData();
         initViews();
