@@ -191,9 +191,9 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 0 starts the TrueCaller login, any other value handles the shared profile
-    private void validateTrueCallerLogin(TrueProfile trueProfile, int trueCallerId) {
+    private void validateTrueCallerLogin(TrueProfile trueProfile, int mode) {
 
-        if (trueCallerId == 0) {
+        if (mode == 0) {
             signInType = "truecaller";
             if (TruecallerSDK.getInstance().isUsable()) {
                 TruecallerSDK.getInstance().getUserProfile(this);
