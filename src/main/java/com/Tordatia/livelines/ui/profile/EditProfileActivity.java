@@ -71,7 +71,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private Uri imageUri = null;
 
     // Other variables
-    private List<String> location;
+    private List<String> locations;
     private SharedPrefesHelper sharedPrefesHelper;
     private Profile.Msg profile;
 
@@ -111,7 +111,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         btnSaveProfile.setOnClickListener(this);
 
         // The watcher is attached after initData has prefilled the location text and created the
-        // list. That way the prefill cannot trigger a fetch, and location is never null here.
+        // list. That way the prefill cannot trigger a fetch, and locations is never null here.
         acTvLocation.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -122,7 +122,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty list means no location fetch has succeeded yet. Every keystroke then
                 // retries until a successful response fills it.
-                if (location.size() == 0) {
+                if (locations.size() == 0) {
                     getLocations();
                 }
             }
@@ -138,7 +138,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private void initData() {
         sharedPrefesHelper = new SharedPrefesHelper(this);
         profile = ViewProfileActivity.profile;
-        location = new ArrayList<>();
+        locations = new ArrayList<>();
 
         // All four fields share one try, so a failure on any one leaves the fields after it unset.
         try {
@@ -404,9 +404,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         if (response.code() == 200 && response.body().getCode().equalsIgnoreCase("200")) {
                             // A fresh list replaces the old one, and the adapter is rebuilt on it.
                             // The empty check in the text watcher then sees the filled list.
-                            location = new ArrayList<>();
-                            location.addAll(response.body().getMsg());
-                            ArrayAdapter adapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_list_item_1, location);
+                            locations = new ArrayList<>();
+                            locations.addAll(response.body().getMsg());
+                            ArrayAdapter adapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_list_item_1, locations);
                             acTvLocation.setAdapter(adapter);
                         }
                 } catch (Exception e) {
