@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name);
 
-        Utilities.setStatusBarTheme2(this);
+        Utilities.setLightStatusBar(this);
         initLoader();
         initViews();
         initOnClickListener();
@@ -79,8 +80,8 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         for(int i = 0; i< Constants.countryNames.length; i++) {
             countryArray[i] = Constants.countryCodes[i]+" "+Constants.countryAreaCodes[i];
         }
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryArray);
-        spinnerCountryCode.setAdapter(aa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryArray);
+        spinnerCountryCode.setAdapter(adapter);
         spinnerCountryCode.setSelection(79);
 
         sharedPrefesHelper = new SharedPrefesHelper(this);
@@ -190,9 +191,9 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 0 starts the TrueCaller login, any other value handles the shared profile
-    private void validateTrueCallerLogin(TrueProfile trueProfile, int trueCallerId) {
+    private void validateTrueCallerLogin(TrueProfile trueProfile, int mode) {
 
-        if (trueCallerId == 0) {
+        if (mode == 0) {
             signInType = "truecaller";
             if (TruecallerSDK.getInstance().isUsable()) {
                 TruecallerSDK.getInstance().getUserProfile(this);
@@ -204,18 +205,18 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
                 name = trueProfile.firstName;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 name = "";
             }
             try {
                 name += " " + trueProfile.lastName;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 name = "" + name;
             }
 
             try {
                 mobileNumber = trueProfile.phoneNumber;
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 mobileNumber = "";
             }
 
@@ -224,7 +225,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                 if(image == null || image.isEmpty()) {
                     image = "https://panel.example/img/avatar5.png";
                 }
-            } catch (Exception $e) {
+            } catch (Exception e) {
                 image = "https://panel.example/img/avatar5.png";
             }
 
@@ -270,7 +271,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                             showToast("Something went wrong! Try again #2");
                         }
                     }
-                    catch (Exception $e) {
+                    catch (Exception e) {
                         showToast("Something went wrong! Try again #3");
                     }
                 }
@@ -316,7 +317,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                             showToast("Something went wrong! Try again #4");
                         }
                     }
-                    catch (Exception $e) {
+                    catch (Exception e) {
                         showToast("Something went wrong! Try again #5");
                     }
                 }
@@ -343,8 +344,8 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         jsonObject.addProperty("gender", "Male");
         jsonObject.addProperty("signup_type", "otp");
 
-        Call<SignUp> stringCall = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class).signUp("application/json; charset=utf-8", mobileNumber, jsonObject);
-        stringCall.enqueue(new Callback<SignUp>() {
+        Call<SignUp> call = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class).signUp("application/json; charset=utf-8", mobileNumber, jsonObject);
+        call.enqueue(new Callback<SignUp>() {
             @Override
             public void onResponse(Call<SignUp> call, Response<SignUp> response) {
                 if(!isDestroyed()) {
@@ -365,7 +366,7 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
                         else {
                             showToast("Something went wrong! Try again #7");
                         }
-                    } catch (Exception $e) {
+                    } catch (Exception e) {
                         showToast("Something went wrong! Try again #8");
                     }
                 }
@@ -415,10 +416,10 @@ public class NameActivity extends AppCompatActivity implements View.OnClickListe
         TruecallerSDK.clear();
     }
 
-    private void initLoader() {                                                                  // loader
+    private void initLoader() {
         dialogLoader = new Dialog(this);
         dialogLoader.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialogLoader.requestWindowFeature(1);
+        dialogLoader.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogLoader.setCancelable(false);
         dialogLoader.setContentView(R.layout.layout_loader);
     }
