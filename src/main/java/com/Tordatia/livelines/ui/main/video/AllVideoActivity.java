@@ -120,7 +120,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         initLoader();
         initVideoDialog();
         initOnClickListener();
-        initSeekBar();
+        initBufferingTimer();
 
         // The hint shows only while the stored flag is empty. Setting it straight away means it
         // appears on a single launch.
@@ -273,7 +273,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", sharedPrefesHelper.getFbId());
         params.put("section", "26");
-        ApiClient.getRetrofit("https://media.example/clips/aps/").create(ApiInterface.class).getAllVideo("application/json; charset=utf-8",("26"),params).enqueue(new Callback<AllVideos>() {
+        ApiClient.getRetrofit("https://media.example/clips/aps/").create(ApiInterface.class).getAllVideo("application/json; charset=utf-8","26",params).enqueue(new Callback<AllVideos>() {
             @Override
             public void onResponse(Call<AllVideos> call, Response<AllVideos> response) {
                 try {
@@ -472,7 +472,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void initSeekBar() {
+    public void initBufferingTimer() {
         // 100,000,000 ms is about 27.8 hours, so in practice this is a 100 ms polling loop for the
         // spinner. It is started in onResume and cancelled in onPause and onDestroy.
         countDownTimer = new CountDownTimer(100000000, 100) {
@@ -495,19 +495,19 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         };
     }
 
-    public void startPlayer(View position){
+    public void startPlayer(View view){
         try {
             // The View passed in can be null if the page is not laid out yet. Any failure here
             // leaves the page without a bound player.
             player = playerList.get(currentPosition);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.addListener(this);
-            toggleButtonPlayPause = position.findViewById(R.id.tg_btn_play_pause);
-            playerView = position.findViewById(R.id.player_view);
-            imageViewBlank = position.findViewById(R.id.iv_surface);
-            thumbnail = position.findViewById(R.id.iv_thumbnail);
-            tvCommentsCount = position.findViewById(R.id.tv_number_of_comments);
-            progressBar = position.findViewById(R.id.progress_bar);
+            toggleButtonPlayPause = view.findViewById(R.id.tg_btn_play_pause);
+            playerView = view.findViewById(R.id.player_view);
+            imageViewBlank = view.findViewById(R.id.iv_surface);
+            thumbnail = view.findViewById(R.id.iv_thumbnail);
+            tvCommentsCount = view.findViewById(R.id.tv_number_of_comments);
+            progressBar = view.findViewById(R.id.progress_bar);
             playerView.setPlayer(playerList.get(currentPosition));
             playerView.setShutterBackgroundColor(Color.TRANSPARENT);
             // Remembered so that resetPreviousView can detach the listener and restore the
@@ -554,10 +554,10 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayerStateChanged(boolean b, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only the current page's thumbnail is hidden. The listener is attached to the current
         // player alone.
-        if (i==Player.STATE_READY){
+        if (playbackState==Player.STATE_READY){
             if (thumbnail != null) {
                     thumbnail.setVisibility(View.GONE);
             }
@@ -647,19 +647,19 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                 if (!new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files/"+fileName).exists()) {
                     runOnUiThread(() -> dialogLoader.show());
                     File file = new File(Environment.getExternalStorageDirectory() + "/Score 11");
-                    File Location = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
+                    File tempFolder = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
 
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    if (!Location.exists()) {
-                        Location.mkdirs();
+                    if (!tempFolder.exists()) {
+                        tempFolder.mkdirs();
                     }
                     URL url = new URL(soundUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
-                    FileOutputStream fos = new FileOutputStream(new File(Location,fileName ));
+                    FileOutputStream fos = new FileOutputStream(new File(tempFolder,fileName ));
                     InputStream is = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     int bufferLength = 0;
