@@ -518,14 +518,14 @@ public class AllVideosAdapter extends RecyclerView.Adapter<AllVideosAdapter.View
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(final String file_url) {
+        protected void onPostExecute(final String result) {
 
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
 
             activity.runOnUiThread(() -> {
                 isDownloadInQueue = false;
                 dialogDownload.dismiss();
-                if (file_url == null) {
+                if (result == null) {
                     return;
                 }
 
