@@ -39,7 +39,6 @@ import com.Tordatia.livelines.utils.ScoreEleven;
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
 import com.Tordatia.livelines.utils.Utilities;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -95,7 +94,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // initData must run before initViews, since the adapter is built from videoList and Glide
-        // reads sharedPrefesHelper. initSeekBar only creates the timer, and onResume starts it.
+        // reads sharedPrefesHelper. initBufferingTimer only creates the timer, and onResume starts it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
         Utilities.setStatusBarTheme1(this);
@@ -105,7 +104,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         initLoader();
         initVideoDialog();
         initOnClickListener();
-        initSeekBar();
+        initBufferingTimer();
 
         // An empty stored flag means the hint has not been shown. The flag is set at once, so the
         // hint appears only on the first open.
@@ -123,7 +122,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         countDownTimerHint = new CountDownTimer(3000, 1500) {
             public void onTick(long millisUntilFinished) {
                 runOnUiThread(() -> {
-                    new Handler().postDelayed(() -> imageViewSlideHint.animate().translationY(-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 200, getResources().getDisplayMetrics())).setDuration(1400), 0);
+                    new Handler().postDelayed(() -> imageViewSlideHint.animate().translationY(-TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics())).setDuration(1400), 0);
                     new Handler().postDelayed(() -> imageViewSlideHint.animate().translationY(0).setDuration(0), 1450);
                 });
             }
@@ -200,7 +199,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
             Glide.with(this)
                     .load(sharedPrefesHelper.getImage())
                     .placeholder(this.getDrawable(R.drawable.ic_user))
-                    .transform(new BitmapTransformation[]{new CircleTransform(this)})
+                    .transform(new CircleTransform(this))
                     .into(imageViewUser);
         } catch (Exception e) {
 
@@ -423,7 +422,7 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
         }
     }
 
-    public void initSeekBar() {
+    public void initBufferingTimer() {
         // 100000000 ms is about 27.8 hours, so in practice this ticks every 100 ms for the life of
         // the screen. onResume starts it and onPause cancels it.
         countDownTimer = new CountDownTimer(100000000, 100) {
@@ -654,25 +653,24 @@ public class MyVideosActivity extends AppCompatActivity implements Player.EventL
                     runOnUiThread(() -> dialogLoader.show());
 
                     File folder = new File(Environment.getExternalStorageDirectory() + "/Score 11");
-                    File folder1 = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
+                    File tempFolder = new File(Environment.getExternalStorageDirectory() + "/Score 11/temp_files");
                     if (!folder.exists())
-                        if (folder.mkdirs()) ;
-                    if (!folder1.exists())
-                        if (folder1.mkdirs()) ;
+                        folder.mkdirs();
+                    if (!tempFolder.exists())
+                        tempFolder.mkdirs();
 
                     URL url = new URL(soundUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
 
-                    File videoFile = new File(folder1, fileName);
-                    FileOutputStream outputStream = new FileOutputStream(videoFile);
+                    FileOutputStream outputStream = new FileOutputStream(new File(tempFolder, fileName));
                     InputStream inputStream = connection.getInputStream();
                     byte[] buffer = new byte[1024];
-                    int len1;
+                    int bytesRead;
                     // read returns -1 at end of stream, which ends the loop.
-                    while ((len1 = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, len1);
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
                     }
                     outputStream.close();
                 }
