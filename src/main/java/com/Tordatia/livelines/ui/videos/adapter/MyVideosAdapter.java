@@ -69,7 +69,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
     private ImageView imageViewWhatsApp, imageViewFacebook, imageViewInstagram, imageViewTwitter, imageViewMore, viewTop;
     private ProgressBar progressBar;
     /**
-     * Index of the row whose share button was last tapped. The share dialog buttons and
+     * Index of the row whose share or download button was last tapped. The share dialog buttons and
      * DownloadVideoTask read it to pick the video and build the file name.
      */
     private int position;
@@ -315,10 +315,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
         });
     }
 
-    public void likeDislikeVideo(String postId, String action) {
+    public void likeDislikeVideo(String videoId, String action) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("fb_id", sharedPrefesHelper.getFbId());
-        jsonObject.addProperty("video_id", postId);
+        jsonObject.addProperty("video_id", videoId);
         jsonObject.addProperty("action", action);
         ApiInterface apiInterface = ApiClient.getRetrofit("https://backend.example/api/").create(ApiInterface.class);
         apiInterface.likeDislike("application/json; charset=utf-8", jsonObject).enqueue(new Callback<ResponseBody>() {
@@ -474,16 +474,16 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
      * folder under the same name.
      */
     public void applyWaterMark(String fileName) {
-        File outputFile = new File(Environment.getExternalStorageDirectory(), "Score 11");
-        if (!outputFile.exists()) {
-            outputFile.mkdirs();
+        File outputFolder = new File(Environment.getExternalStorageDirectory(), "Score 11");
+        if (!outputFolder.exists()) {
+            outputFolder.mkdirs();
         }
 
         // The watermark is scaled to 100×100 px at the top-left regardless of the layout's natural
         // size.
         GlWatermarkFilter filter = new GlWatermarkFilter(Bitmap.createScaledBitmap(createWaterMarkBitmap(), 100, 100, false), GlWatermarkFilter.Position.LEFT_TOP);
 
-        gpuMp4Composer = new GPUMp4Composer("/data/data/com.score11.livelines/cache/downloaded_video" + File.separator + fileName, outputFile + File.separator + fileName).filter(filter).listener(new GPUMp4Composer.Listener() {
+        gpuMp4Composer = new GPUMp4Composer("/data/data/com.score11.livelines/cache/downloaded_video" + File.separator + fileName, outputFolder + File.separator + fileName).filter(filter).listener(new GPUMp4Composer.Listener() {
             @Override
             public void onProgress(double progress) {
                 // Maps composer progress into the upper half of the bar. For example, 0.45 becomes
@@ -500,7 +500,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
                 dialogDownload.dismiss();
                 try {
                     // Scanning registers the new file so gallery apps can list it.
-                    MediaScannerConnection.scanFile(activity, new String[]{new File(outputFile + File.separator + fileName).getAbsolutePath()}, null, (path, uri) -> {
+                    MediaScannerConnection.scanFile(activity, new String[]{new File(outputFolder + File.separator + fileName).getAbsolutePath()}, null, (path, uri) -> {
                     });
                 } catch (Exception e) {
                 }
@@ -510,8 +510,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
                     @Override
                     public void run() {
                         try {
-                            Uri source = Uri.fromFile(new File(outputFile, fileName));
-                            Intent shareIntent = new Intent("android.intent.action.MAIN");
+                            Uri source = Uri.fromFile(new File(outputFolder, fileName));
+                            Intent shareIntent = new Intent(Intent.ACTION_MAIN);
                             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.Tordatia.livelines");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, source);
                             shareIntent.setAction(Intent.ACTION_SEND);
@@ -562,9 +562,9 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
      * started but not waited on.
      */
     private void clearVideoCache() {
-        File cropCacheDir = new File(activity.getCacheDir(), "downloaded_video");
-        if (cropCacheDir.exists()) {
-            String cmd = "rm -r " + cropCacheDir;
+        File cacheFolder = new File(activity.getCacheDir(), "downloaded_video");
+        if (cacheFolder.exists()) {
+            String cmd = "rm -r " + cacheFolder;
             Runtime runtime = Runtime.getRuntime();
             try {
                 runtime.exec(cmd);
@@ -591,10 +591,6 @@ public class MyVideosAdapter extends RecyclerView.Adapter<MyVideosAdapter.ViewHo
 
         viewTop.setOnClickListener(view -> dialogShare.dismiss());
 
-        imageViewWhatsApp.setOnClickListener(view -> {
-            dialogShare.dismiss();
-            saveVideo(videoList.get(position).getVideo(), 1);
-        });
         imageViewWhatsApp.setOnClickListener(view -> {
             dialogShare.dismiss();
             saveVideo(videoList.get(position).getVideo(), 1);
