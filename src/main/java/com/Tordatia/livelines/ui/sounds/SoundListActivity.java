@@ -78,9 +78,8 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
 
         sharedPrefesHelper = new SharedPrefesHelper(this);
         allSoundList = new ArrayList<>();
-        // The cast holds because allSoundList is created as an ArrayList just above. The adapter
-        // shares this list, so add and clear take effect once notified.
-        soundsAdapter = new SoundsAdapter(this, (ArrayList<Sounds.Msg.SectionsSound>) allSoundList);
+        // The adapter shares this list, so add and clear take effect once notified.
+        soundsAdapter = new SoundsAdapter(this, allSoundList);
         rvSounds.setLayoutManager(new LinearLayoutManager(this));
         rvSounds.setAdapter(soundsAdapter);
         rvSounds.setItemAnimator(null);
@@ -98,7 +97,7 @@ public class SoundListActivity extends AppCompatActivity implements View.OnClick
                 if (recyclerView.getAdapter() == soundsAdapter && recyclerView.getAdapter().getItemCount() != 0 && dy > 0) {
                     LinearLayoutManager llm = ((LinearLayoutManager) recyclerView.getLayoutManager());
                     int lastVisibleItemPosition = llm.findLastCompletelyVisibleItemPosition();
-                    if (lastVisibleItemPosition != -1 && (lastVisibleItemPosition == (recyclerView.getAdapter().getItemCount() - 1))) {
+                    if (lastVisibleItemPosition != RecyclerView.NO_POSITION && (lastVisibleItemPosition == (recyclerView.getAdapter().getItemCount() - 1))) {
                         if (!isApiCallOnGoing)
                             getAllSounds();
                     }
