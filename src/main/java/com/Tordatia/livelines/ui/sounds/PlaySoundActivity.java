@@ -169,8 +169,7 @@ public class PlaySoundActivity extends AppCompatActivity {
             if (Utilities.isFilePermissionGranted(this)) {
                 dialogVideo.dismiss();
                 DataCommutor.VideoType = 1;
-                Intent intent = new Intent(this, CreateVideoActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, CreateVideoActivity.class));
                 finish();
             }
         });
@@ -179,8 +178,7 @@ public class PlaySoundActivity extends AppCompatActivity {
             if (Utilities.isCameraPermissionGranted(this)) {
                 dialogVideo.dismiss();
                 DataCommutor.VideoType = 0;
-                Intent intent = new Intent(this, CreateVideoActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, CreateVideoActivity.class));
                 finish();
             }
         });

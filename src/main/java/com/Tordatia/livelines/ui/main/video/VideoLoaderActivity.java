@@ -57,8 +57,7 @@ public class VideoLoaderActivity extends AppCompatActivity {
                             DataCommutor.videosList = response.body().getMsg();
                             // An empty list closes the screen without opening AllVideoActivity.
                             if (DataCommutor.videosList.size()!=0){
-                                Intent intent = new Intent(VideoLoaderActivity.this, AllVideoActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(VideoLoaderActivity.this, AllVideoActivity.class));
                             }
                             finish();
                         }
