@@ -113,10 +113,10 @@ public class CreateVideoActivity extends AppCompatActivity {
         // The dialog cannot be cancelled, so only its three buttons close it.
         dialogVideo.setCancelable(false);
         dialogVideo.setContentView(R.layout.dialog_select_video);
-        Button btnSelectFromGalley = dialogVideo.findViewById(R.id.btn_select_from_gallery);
+        Button btnSelectFromGallery = dialogVideo.findViewById(R.id.btn_select_from_gallery);
         Button btnRecordVideo = dialogVideo.findViewById(R.id.btn_record_new_video);
         ImageView  ivBack = dialogVideo.findViewById(R.id.iv_back);
-        btnSelectFromGalley.setOnClickListener(v -> {
+        btnSelectFromGallery.setOnClickListener(v -> {
             DataCommutor.VideoType = 1;
             dialogVideo.dismiss();
             createVideo();
