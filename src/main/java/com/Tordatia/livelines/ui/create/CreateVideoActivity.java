@@ -135,7 +135,7 @@ public class CreateVideoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Result of recording or picking a video
-        if (requestCode == 203 || requestCode == 201) {
+        if (requestCode == Utilities.REQUEST_RECORD || requestCode == Utilities.REQUEST_PICK) {
             if (resultCode == RESULT_OK) {
                 MediaMetadataRetriever retriever;
                 try {
