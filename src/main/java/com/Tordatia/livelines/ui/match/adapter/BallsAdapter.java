@@ -19,11 +19,11 @@ import java.util.List;
 public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHolder> {
 
     // variables
-    private List<Ball> matchList;
+    private List<Ball> balls;
 
     // constructor
-    public BallsAdapter(List<Ball> matchList) {
-        this.matchList = matchList;
+    public BallsAdapter(List<Ball> balls) {
+        this.balls = balls;
     }
 
     @Override
@@ -38,18 +38,18 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
         try {
             // Rows are numbered from 1. Runs are normal plus extra: position 3 with 4 normal and 1
             // extra shows "4.   5". A null run value throws and leaves the text unset.
-            holder.textViewBall.setText((position + 1) + ".   " + (matchList.get(position).getRunNormal().intValue() + matchList.get(position).getRunExtra().intValue()));
+            holder.textViewBall.setText((position + 1) + ".   " + (balls.get(position).getRunNormal().intValue() + balls.get(position).getRunExtra().intValue()));
         } catch (Exception ignored) {
         }
         // setting type of ball (only for no ball, wide, leg bye or bye, else empty)
         try {
             // Matches NB, WB, LB and BYE, ignoring case. Any other type, or none, clears the text
             // so a recycled row drops an old label.
-            if (matchList.get(position).getBalltype().equalsIgnoreCase("NB")
-                    || matchList.get(position).getBalltype().equalsIgnoreCase("WB")
-                    || matchList.get(position).getBalltype().equalsIgnoreCase("LB")
-                    || matchList.get(position).getBalltype().equalsIgnoreCase("BYE"))
-                holder.textViewType.setText((position + 1) + ".   " + matchList.get(position).getBalltype());
+            if (balls.get(position).getBalltype().equalsIgnoreCase("NB")
+                    || balls.get(position).getBalltype().equalsIgnoreCase("WB")
+                    || balls.get(position).getBalltype().equalsIgnoreCase("LB")
+                    || balls.get(position).getBalltype().equalsIgnoreCase("BYE"))
+                holder.textViewType.setText((position + 1) + ".   " + balls.get(position).getBalltype());
             else
                 holder.textViewType.setText("");
         } catch (Exception ignored) {
@@ -59,8 +59,8 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
 
     @Override
     public int getItemCount() {
-        // matchList must be non-null.
-        return matchList.size();
+        // balls must be non-null.
+        return balls.size();
     }
 
     // custom view holder
@@ -74,8 +74,8 @@ public class BallsAdapter extends RecyclerView.Adapter<BallsAdapter.CustomViewHo
             super(v);
 
             // binding views to variable
-            textViewBall = (TextView) v.findViewById(R.id.tv_ball);
-            textViewType = (TextView) v.findViewById(R.id.tv_type);
+            textViewBall = v.findViewById(R.id.tv_ball);
+            textViewType = v.findViewById(R.id.tv_type);
         }
     }
 }
