@@ -66,10 +66,9 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_score_board);
         initViews();
         initOnClickListeners();
-        initBallsDialog();
+        initOutDialog();
         initOptionsDialog();
         initRunDialog();
-        initLBDialog();
         initLBDialog();
         initEditPlayerDialog();
         initLoader();
@@ -250,7 +249,7 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
      * Builds the dismissal-type dialog once. onClick only shows it again later, so its views and
      * listeners are reused each time.
      */
-    private void initBallsDialog() {
+    private void initOutDialog() {
         dialogOut = new Dialog(this, R.style.DialogTheme);
         dialogOut.setCancelable(true);
         dialogOut.setContentView(R.layout.dialog_out);
@@ -370,8 +369,6 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         final EditText edtRuns = dialogRun.findViewById(R.id.edt_runs);
         final LinearLayout layoutRadio = dialogRun.findViewById(R.id.layout_radio);
         final CheckBox cbBoundary = dialogRun.findViewById(R.id.cb_boundary);
-        final TextView textViewRun = dialogRun.findViewById(R.id.edt_runs);
-        final TextView textViewRunPay = dialogRun.findViewById(R.id.edt_runs);
         final TextView textViewCancel = dialogRun.findViewById(R.id.tv_cancel);
         final TextView textViewOk = dialogRun.findViewById(R.id.tv_ok);
 
@@ -452,7 +449,6 @@ public class ScoreBoardActivity extends AppCompatActivity implements View.OnClic
         dialogLB.setCancelable(true);
         dialogLB.setContentView(R.layout.dialog_l_b);
         final TextView textViewRun = dialogLB.findViewById(R.id.edt_runs);
-        final TextView textViewRunPay = dialogLB.findViewById(R.id.edt_runs);
         final TextView textViewCancel = dialogLB.findViewById(R.id.tv_cancel);
         final TextView textViewOk = dialogLB.findViewById(R.id.tv_ok);
 
