@@ -316,10 +316,9 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
                             // Both the HTTP status and the "code" field of the JSON body must be
                             // 200.
                             if (jsonObject.getString("code").equalsIgnoreCase("200")){
-                                String date = String.valueOf(System.currentTimeMillis());
                                 DateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.setTimeInMillis(Long.parseLong(date));
+                                calendar.setTimeInMillis(System.currentTimeMillis());
 
                                 // A match dated today starts right away; any other date is only scheduled
                                 if (textViewDate.getText().toString().equalsIgnoreCase(simpleDateFormat.format(calendar.getTime()))){
@@ -426,10 +425,9 @@ public class AddMatchActivity extends AppCompatActivity implements View.OnClickL
      * Play" on step two. Any other date gives "Schedule Match".
      */
     private void setButtonView(){
-        String date = String.valueOf(System.currentTimeMillis());
         DateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(Long.parseLong(date));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // The first call comes from initViews and seeds the field with today's date.
         if (isFirstTime){
             textViewDate.setText(simpleDateFormat.format(calendar.getTime()));
