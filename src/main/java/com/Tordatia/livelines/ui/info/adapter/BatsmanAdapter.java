@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomViewHolder> {
     private Activity activity;
-    private List<ScoreCard.Inining> matchList;
+    private List<ScoreCard.Inining> batsmen;
 
-    public BatsmanAdapter(Activity activity, List<ScoreCard.Inining> matchList) {
+    public BatsmanAdapter(Activity activity, List<ScoreCard.Inining> batsmen) {
         this.activity = activity;
-        this.matchList = matchList;
+        this.batsmen = batsmen;
     }
 
     @Override
@@ -38,43 +38,43 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
         // row still binds. A skipped stat cell is cleared, so a recycled view drops the previous
         // row's value.
         try {
-            holder.textViewBatsman.setText(matchList.get(position).getPlayer());
+            holder.textViewBatsman.setText(batsmen.get(position).getPlayer());
         } catch (Exception e) {
         }
 
         try {
             // Counts show as whole numbers; a null value throws here and this cell is cleared.
-            holder.textViewRun.setText(String.valueOf(matchList.get(position).getR().intValue()));
+            holder.textViewRun.setText(String.valueOf(batsmen.get(position).getR().intValue()));
         } catch (Exception e) {
             holder.textViewRun.setText("");
         }
 
         try {
-            holder.textViewBall.setText(String.valueOf(matchList.get(position).getB().intValue()));
+            holder.textViewBall.setText(String.valueOf(batsmen.get(position).getB().intValue()));
         } catch (Exception e) {
             holder.textViewBall.setText("");
         }
 
         try {
-            holder.textView4s.setText(String.valueOf(matchList.get(position).get4s().intValue()));
+            holder.textView4s.setText(String.valueOf(batsmen.get(position).get4s().intValue()));
         } catch (Exception e) {
             holder.textView4s.setText("");
         }
 
         try {
-            holder.textView6s.setText(String.valueOf(matchList.get(position).get6s().intValue()));
+            holder.textView6s.setText(String.valueOf(batsmen.get(position).get6s().intValue()));
         } catch (Exception e) {
             holder.textView6s.setText("");
         }
 
         try {
-            holder.textViewSr.setText(matchList.get(position).getSr().toString());
+            holder.textViewSr.setText(batsmen.get(position).getSr().toString());
         } catch (Exception e) {
             holder.textViewSr.setText("");
         }
 
         try {
-            holder.textViewDescription.setText(matchList.get(position).getPlayer());
+            holder.textViewDescription.setText(batsmen.get(position).getPlayer());
         } catch (Exception e) {
         }
     }
@@ -82,7 +82,7 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
     @Override
     public int getItemCount() {
         // Row count always follows the shared list's current size.
-        return matchList.size();
+        return batsmen.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -93,13 +93,13 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.CustomVi
             super(view);
             // Ids must exist in item_batsman_details, or the field stays null and binding it
             // fails.
-            textViewBatsman = (TextView) view.findViewById(R.id.tv_batsman);
-            textViewRun = (TextView) view.findViewById(R.id.tv_run);
-            textViewBall = (TextView) view.findViewById(R.id.tv_ball);
-            textView4s = (TextView) view.findViewById(R.id.tv_4s);
-            textView6s = (TextView) view.findViewById(R.id.tv_6s);
-            textViewSr = (TextView) view.findViewById(R.id.tv_sr);
-            textViewDescription = (TextView) view.findViewById(R.id.tv_description);
+            textViewBatsman = view.findViewById(R.id.tv_batsman);
+            textViewRun = view.findViewById(R.id.tv_run);
+            textViewBall = view.findViewById(R.id.tv_ball);
+            textView4s = view.findViewById(R.id.tv_4s);
+            textView6s = view.findViewById(R.id.tv_6s);
+            textViewSr = view.findViewById(R.id.tv_sr);
+            textViewDescription = view.findViewById(R.id.tv_description);
         }
     }
 }

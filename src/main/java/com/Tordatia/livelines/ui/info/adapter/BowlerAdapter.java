@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomViewHolder> {
     private Activity activity;
-    private List<ScoreCard.Bowling> matchList;
+    private List<ScoreCard.Bowling> bowlers;
 
-    public BowlerAdapter(Activity activity, List<ScoreCard.Bowling> matchList) {
+    public BowlerAdapter(Activity activity, List<ScoreCard.Bowling> bowlers) {
         this.activity = activity;
-        this.matchList = matchList;
+        this.bowlers = bowlers;
     }
 
     @Override
@@ -37,37 +37,37 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
         // Cells bind independently, so one null field leaves only that cell unset. A skipped figure
         // cell is cleared, so a recycled view drops the previous row's value.
         try {
-            holder.textViewBowler.setText(matchList.get(position).getName());
+            holder.textViewBowler.setText(bowlers.get(position).getName());
         } catch (Exception e) {
         }
 
         try {
-            holder.textViewO.setText(matchList.get(position).getO().toString());
+            holder.textViewO.setText(bowlers.get(position).getO().toString());
         } catch (Exception e) {
             holder.textViewO.setText("");
         }
 
         try {
-            holder.textViewM.setText(String.valueOf(matchList.get(position).getM().intValue()));
+            holder.textViewM.setText(String.valueOf(bowlers.get(position).getM().intValue()));
         } catch (Exception e) {
             holder.textViewM.setText("");
         }
 
         try {
-            holder.textViewR.setText(String.valueOf(matchList.get(position).getR().intValue()));
+            holder.textViewR.setText(String.valueOf(bowlers.get(position).getR().intValue()));
         } catch (Exception e) {
             holder.textViewR.setText("");
         }
 
         try {
-            holder.textViewW.setText(String.valueOf(matchList.get(position).getW().intValue()));
+            holder.textViewW.setText(String.valueOf(bowlers.get(position).getW().intValue()));
         } catch (Exception e) {
             holder.textViewW.setText("");
         }
 
         try {
             // The economy cell reads getE, and a null value throws at toString and is cleared.
-            holder.textViewEco.setText(matchList.get(position).getE().toString());
+            holder.textViewEco.setText(bowlers.get(position).getE().toString());
         } catch (Exception e) {
             holder.textViewEco.setText("");
         }
@@ -76,7 +76,7 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
     @Override
     public int getItemCount() {
         // Count tracks the shared list size on every call.
-        return matchList.size();
+        return bowlers.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -86,12 +86,12 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.CustomView
         CustomViewHolder(View view) {
             super(view);
             // Each id must exist in item_bowler_details, or that cell's bind step does nothing.
-            textViewBowler = (TextView) view.findViewById(R.id.tv_bowler);
-            textViewO = (TextView) view.findViewById(R.id.tv_O);
-            textViewM = (TextView) view.findViewById(R.id.tv_M);
-            textViewR = (TextView) view.findViewById(R.id.tv_R);
-            textViewW = (TextView) view.findViewById(R.id.tv_W);
-            textViewEco = (TextView) view.findViewById(R.id.tv_eco);
+            textViewBowler = view.findViewById(R.id.tv_bowler);
+            textViewO = view.findViewById(R.id.tv_O);
+            textViewM = view.findViewById(R.id.tv_M);
+            textViewR = view.findViewById(R.id.tv_R);
+            textViewW = view.findViewById(R.id.tv_W);
+            textViewEco = view.findViewById(R.id.tv_eco);
         }
     }
 }

@@ -16,11 +16,11 @@ import java.util.List;
 
 public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdapter.CustomViewHolder> {
     private Activity activity;
-    private List<ScoreCard.FallOfWicket> matchList;
+    private List<ScoreCard.FallOfWicket> wickets;
 
-    public FallOfWicketsAdapter(Activity activity, List<ScoreCard.FallOfWicket> matchList) {
+    public FallOfWicketsAdapter(Activity activity, List<ScoreCard.FallOfWicket> wickets) {
         this.activity = activity;
-        this.matchList = matchList;
+        this.wickets = wickets;
     }
 
     @Override
@@ -33,14 +33,14 @@ public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdap
 
         try {
             // The prefix numbers rows from 1, so position 2 with player "X" shows "3.   X".
-            holder.textViewPlayer.setText((position + 1) + ".   " + matchList.get(position).getPlayer());
+            holder.textViewPlayer.setText((position + 1) + ".   " + wickets.get(position).getPlayer());
         } catch (Exception e) {
         }
 
         try {
             // Runs render bold before the overs: runs 45 and ovs 6.3 give "45 (6.3 Ov)" with 45 in
             // bold.
-            holder.textViewOver.setText(Html.fromHtml("<b>" + matchList.get(position).getRuns().intValue() + " </b>" + "(" + matchList.get(position).getOvs() + " Ov)"));
+            holder.textViewOver.setText(Html.fromHtml("<b>" + wickets.get(position).getRuns().intValue() + " </b>" + "(" + wickets.get(position).getOvs() + " Ov)"));
         } catch (Exception e) {
         }
     }
@@ -48,7 +48,7 @@ public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdap
     @Override
     public int getItemCount() {
         // Count follows the shared list size.
-        return matchList.size();
+        return wickets.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -57,8 +57,8 @@ public class FallOfWicketsAdapter extends RecyclerView.Adapter<FallOfWicketsAdap
         //initialize text views
         CustomViewHolder(View view) {
             super(view);
-            textViewPlayer = (TextView) view.findViewById(R.id.tv_player);
-            textViewOver = (TextView) view.findViewById(R.id.tv_over);
+            textViewPlayer = view.findViewById(R.id.tv_player);
+            textViewOver = view.findViewById(R.id.tv_over);
         }
     }
 }

@@ -12,14 +12,13 @@ public class PagerAdapterMatchInfo extends FragmentStatePagerAdapter {
 
     private MatchInfoFragment matchInfoFragment;
     /**
-     * The filters length sets both the page count and the titles, so a new tab needs a title added
+     * The titles length sets the page count too, so a new tab needs its title added
      * here.
      */
-    private String itemId, filters[] = {"SCORECARD"};
+    private String titles[] = {"SCORECARD"};
 
     public PagerAdapterMatchInfo(FragmentManager fm) {
         super(fm);
-        itemId = itemId;
     }
 
     @Override
@@ -35,11 +34,11 @@ public class PagerAdapterMatchInfo extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return filters[position];
+        return titles[position];
     }
 
     @Override
     public int getCount() {
-        return filters.length;
+        return titles.length;
     }
 }
