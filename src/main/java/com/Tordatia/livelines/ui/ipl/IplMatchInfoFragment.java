@@ -41,7 +41,7 @@ public class IplMatchInfoFragment extends Fragment {
     private Dialog dialogLoader;
     private TextView textViewDescription;
     private RecyclerView recyclerView;
-    private List<IplScoreCard.FullScorecard.Inning> matchList;
+    private List<IplScoreCard.FullScorecard.Inning> innings;
     private IplInningsAdapter iplInningsAdapter;
     private NestedScrollView scrollView;
     private boolean isFirstTime = true;
@@ -57,15 +57,15 @@ public class IplMatchInfoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
         // initLoader must run before getScoreCard, because the first request shows dialogLoader.
-        // initViews must come first so matchList and the adapter exist when a response lands.
+        // initViews must come first so innings and the adapter exist when a response lands.
         initViews();
         initLoader();
         getScoreCard();
     }
 
-    // init matchlist and call api every ten minutes
+    // init innings and call api every ten minutes
     private void initViews() {
-        matchList = new ArrayList<>();
+        innings = new ArrayList<>();
         scrollView = view.findViewById(R.id.layout_parent);
         recyclerView = view.findViewById(R.id.rv_innings);
         textViewDescription = view.findViewById(R.id.tv_description);
@@ -89,7 +89,7 @@ public class IplMatchInfoFragment extends Fragment {
             }
         }.start();
 
-        iplInningsAdapter = new IplInningsAdapter(getActivity(), matchList, scrollView);
+        iplInningsAdapter = new IplInningsAdapter(getActivity(), innings, scrollView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(iplInningsAdapter);
     }
@@ -117,11 +117,11 @@ public class IplMatchInfoFragment extends Fragment {
                             // Both the HTTP code and the body status must be 200. Anything else
                             // closes the host activity.
                             if (response.code() == 200 && response.body().getStatus() == 200) {
-                                matchList.clear();
-                                matchList.addAll(response.body().getFullScorecard().getInnings());
+                                innings.clear();
+                                innings.addAll(response.body().getFullScorecard().getInnings());
                                 // Innings are reversed, so the API's last innings shows first.
-                                Collections.reverse(matchList);
-                                // The adapter shares matchList, so notifying is enough to redraw.
+                                Collections.reverse(innings);
+                                // The adapter shares innings, so notifying is enough to redraw.
                                 iplInningsAdapter.notifyDataSetChanged();
                             } else {
                                 showToast("Something went wrong! Try again");

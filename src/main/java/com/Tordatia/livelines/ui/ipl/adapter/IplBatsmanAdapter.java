@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class IplBatsmanAdapter extends RecyclerView.Adapter<IplBatsmanAdapter.CustomViewHolder> {
 
-    private List<IplScoreCard.FullScorecard.Inning.Batsman> matchList;
+    private List<IplScoreCard.FullScorecard.Inning.Batsman> batsmen;
 
     /**
      * Keeps only batsmen whose balls value is non-empty. A null entry or null balls throws inside
@@ -26,16 +26,16 @@ public class IplBatsmanAdapter extends RecyclerView.Adapter<IplBatsmanAdapter.Cu
      * changes to the caller's list do not show up. Batsmen yet to bat are listed by
      * IplInningsAdapter instead.
      */
-    public IplBatsmanAdapter(List<IplScoreCard.FullScorecard.Inning.Batsman> matchList) {
+    public IplBatsmanAdapter(List<IplScoreCard.FullScorecard.Inning.Batsman> batsmen) {
         List<IplScoreCard.FullScorecard.Inning.Batsman> matched_items = new ArrayList<>();
-        for (int i = 0; i < matchList.size(); i++) {
+        for (int i = 0; i < batsmen.size(); i++) {
             try {
-                if (!matchList.get(i).getBalls().isEmpty()) {
-                    matched_items.add(matchList.get(i));
+                if (!batsmen.get(i).getBalls().isEmpty()) {
+                    matched_items.add(batsmen.get(i));
                 }
             } catch (Exception e) {}
         }
-        this.matchList = matched_items;
+        this.batsmen = matched_items;
     }
 
     @Override
@@ -52,18 +52,18 @@ public class IplBatsmanAdapter extends RecyclerView.Adapter<IplBatsmanAdapter.Cu
         // Each field is set in its own try, so one failing getter leaves only that TextView unset
         // while the others still fill. On a recycled holder, that TextView keeps the text of the
         // row it showed before.
-        try { holder.textViewBatsman.setText(matchList.get(position).getName()); } catch (Exception e) {}
-        try { holder.textViewRun.setText(matchList.get(position).getRuns()); } catch (Exception e) {}
-        try { holder.textViewBall.setText(matchList.get(position).getBalls()); } catch (Exception e) {}
-        try { holder.textView4s.setText(matchList.get(position).getFours()); } catch (Exception e) {}
-        try { holder.textView6s.setText(matchList.get(position).getSixes()); } catch (Exception e) {}
-        try { holder.textViewSr.setText(matchList.get(position).getStrikeRate()); } catch (Exception e) {}
-        try { holder.textViewDescription.setText(matchList.get(position).getHowOut()); } catch (Exception ignored) {}
+        try { holder.textViewBatsman.setText(batsmen.get(position).getName()); } catch (Exception e) {}
+        try { holder.textViewRun.setText(batsmen.get(position).getRuns()); } catch (Exception e) {}
+        try { holder.textViewBall.setText(batsmen.get(position).getBalls()); } catch (Exception e) {}
+        try { holder.textView4s.setText(batsmen.get(position).getFours()); } catch (Exception e) {}
+        try { holder.textView6s.setText(batsmen.get(position).getSixes()); } catch (Exception e) {}
+        try { holder.textViewSr.setText(batsmen.get(position).getStrikeRate()); } catch (Exception e) {}
+        try { holder.textViewDescription.setText(batsmen.get(position).getHowOut()); } catch (Exception ignored) {}
     }
 
     @Override
     public int getItemCount() {
-        return matchList.size();
+        return batsmen.size();
     }
 
 

@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class IplBowlerAdapter extends RecyclerView.Adapter<IplBowlerAdapter.CustomViewHolder> {
 
-    private List<IplScoreCard.FullScorecard.Inning.Bowler> matchList;
+    private List<IplScoreCard.FullScorecard.Inning.Bowler> bowlers;
 
     /**
      * The caller's list is held as is, not copied, so row count and contents follow that list.
      */
-    public IplBowlerAdapter(List<IplScoreCard.FullScorecard.Inning.Bowler> matchList) {
-        this.matchList = matchList;
+    public IplBowlerAdapter(List<IplScoreCard.FullScorecard.Inning.Bowler> bowlers) {
+        this.bowlers = bowlers;
     }
 
     @Override
@@ -39,18 +39,18 @@ public class IplBowlerAdapter extends RecyclerView.Adapter<IplBowlerAdapter.Cust
 
         // One try per field, so a failing getter skips only its own TextView. On a recycled
         // holder, that view keeps its previous text.
-        try { holder.textViewBowler.setText(matchList.get(position).getName()); } catch (Exception e) {}
-        try { holder.textViewO.setText(matchList.get(position).getOvers()); } catch (Exception e) {}
-        try { holder.textViewM.setText(matchList.get(position).getMaidens()); } catch (Exception e) {}
-        try { holder.textViewR.setText(matchList.get(position).getRunsConceded()); } catch (Exception e) {}
-        try { holder.textViewW.setText(matchList.get(position).getWickets()); } catch (Exception e) {}
-        try { holder.textViewEco.setText(matchList.get(position).getEconomy()); } catch (Exception ignored) {}
+        try { holder.textViewBowler.setText(bowlers.get(position).getName()); } catch (Exception e) {}
+        try { holder.textViewO.setText(bowlers.get(position).getOvers()); } catch (Exception e) {}
+        try { holder.textViewM.setText(bowlers.get(position).getMaidens()); } catch (Exception e) {}
+        try { holder.textViewR.setText(bowlers.get(position).getRunsConceded()); } catch (Exception e) {}
+        try { holder.textViewW.setText(bowlers.get(position).getWickets()); } catch (Exception e) {}
+        try { holder.textViewEco.setText(bowlers.get(position).getEconomy()); } catch (Exception ignored) {}
 
     }
 
     @Override
     public int getItemCount() {
-        return matchList.size();
+        return bowlers.size();
     }
 
 

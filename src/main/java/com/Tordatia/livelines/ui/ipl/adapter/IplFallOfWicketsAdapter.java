@@ -21,7 +21,7 @@ import java.util.List;
  * Lists only dismissed batsmen, ordered by the sequence in which the wickets fell.
  */
 public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicketsAdapter.CustomViewHolder> {
-    private List<IplScoreCard.FullScorecard.Inning.Batsman> matchList;
+    private List<IplScoreCard.FullScorecard.Inning.Batsman> wickets;
 
     /**
      * Batsmen with an empty or null fall-of-wicket value are dropped. Sorting then runs ascending
@@ -39,7 +39,7 @@ public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicke
         }
         Collections.sort(matched_items, new SortByWicket());
 
-        this.matchList = matched_items;
+        this.wickets = matched_items;
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicke
         try {
             // The row number comes from the sorted position, e.g. position 2 shows "3.   "
             // followed by the name.
-            holder.textViewPlayer.setText((position + 1) + ".   " + matchList.get(position).getName());
+            holder.textViewPlayer.setText((position + 1) + ".   " + wickets.get(position).getName());
         } catch (Exception e) {
 
         }
@@ -65,7 +65,7 @@ public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicke
         try {
             // The score at the fall is bold and the over follows in brackets, e.g. 45 and 6.2
             // render as a bold "45" then "(6.2 Ov)".
-            holder.textViewOver.setText(Html.fromHtml("<b>" + matchList.get(position).getFallOfWicket() + " </b>(" + matchList.get(position).getFallOfWicketOver() + " Ov)"));
+            holder.textViewOver.setText(Html.fromHtml("<b>" + wickets.get(position).getFallOfWicket() + " </b>(" + wickets.get(position).getFallOfWicketOver() + " Ov)"));
         } catch (Exception e) {
 
         }
@@ -75,7 +75,7 @@ public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicke
 
     @Override
     public int getItemCount() {
-        return matchList.size();
+        return wickets.size();
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -98,11 +98,11 @@ public class IplFallOfWicketsAdapter extends RecyclerView.Adapter<IplFallOfWicke
         // Used for sorting in ascending order of
         // fall of wicket order
         @Override
-        public int compare(IplScoreCard.FullScorecard.Inning.Batsman list1, IplScoreCard.FullScorecard.Inning.Batsman list2) {
+        public int compare(IplScoreCard.FullScorecard.Inning.Batsman batsman1, IplScoreCard.FullScorecard.Inning.Batsman batsman2) {
 
             // Every kept batsman needs a non-null fow order. intValue() on null throws, and sort
             // runs outside the constructor's try.
-            return list1.getFowOrder().intValue() - list2.getFowOrder().intValue();
+            return batsman1.getFowOrder().intValue() - batsman2.getFowOrder().intValue();
 
         }
     }

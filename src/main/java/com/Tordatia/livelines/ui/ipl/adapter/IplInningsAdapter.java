@@ -24,7 +24,7 @@ import java.util.List;
  * *Previous fields.
  */
 public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.CustomViewHolder> {
-    private List<IplScoreCard.FullScorecard.Inning> matchList;
+    private List<IplScoreCard.FullScorecard.Inning> innings;
     private Activity activity;
     /**
      * Makes the automatic expand of the last innings happen only once for this adapter, not on
@@ -40,10 +40,10 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
     private ImageView imageViewArrowPrevious;
     private NestedScrollView scrollView;
 
-    public IplInningsAdapter(Activity activity, List<IplScoreCard.FullScorecard.Inning> matchList,
+    public IplInningsAdapter(Activity activity, List<IplScoreCard.FullScorecard.Inning> innings,
                              NestedScrollView scrollView) {
         this.activity = activity;
-        this.matchList = matchList;
+        this.innings = innings;
         this.scrollView = scrollView;
     }
 
@@ -59,16 +59,16 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
         try {
-            holder.textViewTeam.setText(matchList.get(position).getName());
+            holder.textViewTeam.setText(innings.get(position).getName());
         } catch (Exception ignored) {
         }
         try {
             // Runs and wickets are shown as "runs/wickets", e.g. 150 and 4 give "150/4".
-            holder.textViewRun.setText(matchList.get(position).getRun() + "/" + matchList.get(position).getWicket());
+            holder.textViewRun.setText(innings.get(position).getRun() + "/" + innings.get(position).getWicket());
         } catch (Exception ignored) {
         }
         try {
-            holder.textViewOver.setText(" (" + matchList.get(position).getOver() + " Ov)");
+            holder.textViewOver.setText(" (" + innings.get(position).getOver() + " Ov)");
         } catch (Exception ignored) {
         }
 
@@ -76,22 +76,22 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
             // New child adapters are made on every bind, so a recycled holder shows this innings's
             // lists. The same batsmen list feeds both the batsman and the fall-of-wicket adapters,
             // and each filters its own copy.
-            holder.recyclerViewBatsman.setAdapter(new IplBatsmanAdapter(matchList.get(position).getBatsmen()));
-            holder.recyclerViewBowler.setAdapter(new IplBowlerAdapter(matchList.get(position).getBowlers()));
-            holder.recyclerViewWickets.setAdapter(new IplFallOfWicketsAdapter(matchList.get(position).getBatsmen()));
+            holder.recyclerViewBatsman.setAdapter(new IplBatsmanAdapter(innings.get(position).getBatsmen()));
+            holder.recyclerViewBowler.setAdapter(new IplBowlerAdapter(innings.get(position).getBowlers()));
+            holder.recyclerViewWickets.setAdapter(new IplFallOfWicketsAdapter(innings.get(position).getBatsmen()));
 
             try {
                 // Extras total, then the breakdown, e.g. "12 (nb 1, wb 6, bye 2, lb3)".
-                holder.textViewExtras.setText(TextUtils.concat(Html.fromHtml("<b>" + matchList.get(position).getExtra() + "</b>"),
-                        " (nb " + matchList.get(position).getNoBall() + ", wb " + matchList.get(position).getWide()
-                        + ", bye " + matchList.get(position).getBye() + ", lb" + matchList.get(position).getLegBye() + ")"));
+                holder.textViewExtras.setText(TextUtils.concat(Html.fromHtml("<b>" + innings.get(position).getExtra() + "</b>"),
+                        " (nb " + innings.get(position).getNoBall() + ", wb " + innings.get(position).getWide()
+                        + ", bye " + innings.get(position).getBye() + ", lb" + innings.get(position).getLegBye() + ")"));
             } catch (Exception e) {
             }
 
             try {
-                holder.textViewTotal.setText(TextUtils.concat(Html.fromHtml("<b>" + matchList.get(position).getRun() + "/"
-                        + matchList.get(position).getWicket() + "</b>"), " (" + matchList.get(position).getOver() + " Ov) " +
-                        " RR" + matchList.get(position).getRequiredRunRate()));
+                holder.textViewTotal.setText(TextUtils.concat(Html.fromHtml("<b>" + innings.get(position).getRun() + "/"
+                        + innings.get(position).getWicket() + "</b>"), " (" + innings.get(position).getOver() + " Ov) " +
+                        " RR" + innings.get(position).getRequiredRunRate()));
             } catch (Exception e) {
             }
 
@@ -101,12 +101,12 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
             // Batsmen with an empty ball count are the ones the batsman list drops; here they are
             // joined with ", ". A null balls value throws to the outer catch, keeping the names
             // appended so far.
-            for (int i = 0; i < matchList.get(position).getBatsmen().size(); i++) {
-                if (matchList.get(position).getBatsmen().get(i).getBalls().isEmpty()) {
+            for (int i = 0; i < innings.get(position).getBatsmen().size(); i++) {
+                if (innings.get(position).getBatsmen().get(i).getBalls().isEmpty()) {
                     if (holder.textViewToBat.length() > 0) {
                         holder.textViewToBat.append(", ");
                     }
-                    holder.textViewToBat.append(matchList.get(position).getBatsmen().get(i).getName());
+                    holder.textViewToBat.append(innings.get(position).getBatsmen().get(i).getName());
                 }
             }
 
@@ -125,7 +125,7 @@ public class IplInningsAdapter extends RecyclerView.Adapter<IplInningsAdapter.Cu
 
     @Override
     public int getItemCount() {
-        return matchList.size();
+        return innings.size();
     }
 
 

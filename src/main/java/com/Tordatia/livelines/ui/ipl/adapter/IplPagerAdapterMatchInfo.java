@@ -9,17 +9,15 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.Tordatia.livelines.ui.ipl.IplMatchInfoFragment;
 
 /**
- * Pager with one tab per entry in filters; the count and titles both come from that array.
+ * Pager with one tab per entry in titles; the count and titles both come from that array.
  */
 public class IplPagerAdapterMatchInfo extends FragmentStatePagerAdapter {
 
-    private String[] filters = {"SCORECARD"};
-    private String itemId;
+    private String[] titles = {"SCORECARD"};
     private IplMatchInfoFragment iplMatchInfoFragment;
 
     public IplPagerAdapterMatchInfo(FragmentManager fm) {
         super(fm);
-        this.itemId = itemId;
     }
 
     @Override
@@ -39,12 +37,12 @@ public class IplPagerAdapterMatchInfo extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return filters[position];
+        return titles[position];
     }
 
     @Override
     public int getCount() {
-        return filters.length;
+        return titles.length;
     }
 
 }
