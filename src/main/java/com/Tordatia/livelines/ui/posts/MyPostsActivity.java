@@ -41,7 +41,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
     public static long clickTime = 0;
 
     private SharedPrefesHelper sharedPrefesHelper;
-    private PostsAdapter groundAdapter;
+    private PostsAdapter postsAdapter;
     private List<Posts.Msg> postsList;
 
     // Xml Views
@@ -91,8 +91,8 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
         sharedPrefesHelper = new SharedPrefesHelper(this);
 
         // Setting adapter
-        groundAdapter = new PostsAdapter(this, postsList);
-        recyclerView.setAdapter(groundAdapter);
+        postsAdapter = new PostsAdapter(this, postsList);
+        recyclerView.setAdapter(postsAdapter);
         recyclerView.setItemAnimator(null);
         recyclerView.setItemViewCacheSize(200);
     }
@@ -170,7 +170,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
                                         clickTime = System.currentTimeMillis() / 1000;
                                         postsList.clear();
                                         postsList.addAll(response.body().getMsg());
-                                        groundAdapter.notifyDataSetChanged();
+                                        postsAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(0);
                                     } else {
                                         // Appends and notifies only the new range. With 20
@@ -178,7 +178,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
                                         // notifyItemRangeInserted(20, 10).
                                         int insertStart = postsList.size();
                                         postsList.addAll(response.body().getMsg());
-                                        groundAdapter.notifyItemRangeInserted(insertStart, postsList.size() - insertStart);
+                                        postsAdapter.notifyItemRangeInserted(insertStart, postsList.size() - insertStart);
                                     }
                                     // Advances only on a non-empty page. An empty page keeps
                                     // pageNumber, so later scrolls ask for the same page.
@@ -188,7 +188,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
                                     // any still listed are cleared and the empty-state text is used.
                                     if (response.body().getCode().equalsIgnoreCase("200") && page == 1) {
                                         postsList.clear();
-                                        groundAdapter.notifyDataSetChanged();
+                                        postsAdapter.notifyDataSetChanged();
                                         tvRefresh.setText("No post created yet,\n Create a new post!");
                                     }
                                 }
@@ -229,7 +229,7 @@ public class MyPostsActivity extends AppCompatActivity implements View.OnClickLi
             postsList.get(position).setStatus(0);
 
         }
-        groundAdapter.notifyDataSetChanged();
+        postsAdapter.notifyDataSetChanged();
         if (postsList.size() == 0) {
             tvRefresh.setVisibility(View.VISIBLE);
             tvRefresh.setText("No post created yet,\n Create a new post!");
