@@ -96,7 +96,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_create_post);
         // Views must be bound before the listeners, defaults and edit view below use them.
         initViews();
-        initOnCLickListeners();
+        initOnClickListeners();
         initLoader();
         // initData creates sharedPrefesHelper, so it must run before getLocations, which reads the
         // fb_id from it.
@@ -250,7 +250,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
         buttonCreatePost = findViewById(R.id.btn_create_post);
     }
 
-    private void initOnCLickListeners() {
+    private void initOnClickListeners() {
         imageViewBack.setOnClickListener(this);
         imageView1.setOnClickListener(this);
         imageView2.setOnClickListener(this);
@@ -488,8 +488,8 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
      * ground field is never checked against this list.
      */
     private void getGround() {
-        ApiInterface viewEventInterface = ApiClient.getRetrofit("https://api.example/reels/aps/").create(ApiInterface.class);
-        Call<DataList> call = viewEventInterface.getGrounds("application/json; charset=utf-8");
+        ApiInterface apiInterface = ApiClient.getRetrofit("https://api.example/reels/aps/").create(ApiInterface.class);
+        Call<DataList> call = apiInterface.getGrounds("application/json; charset=utf-8");
         call.enqueue(new Callback<DataList>() {
             @Override
             public void onResponse(Call<DataList> call, Response<DataList> response) {
@@ -525,8 +525,6 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
         jsonObject = new JsonObject();
         jsonArrayBallTypes = new JsonArray();
         jsonArrayContactType = new JsonArray();
-
-        Utilities.DateValidator dateValidator;
 
         switch (postType) {
             case TOURNAMENT:
@@ -621,7 +619,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
             case GROUND:
                 // Rejects the literal placeholder and any text that does not parse as dd-MM-yyyy.
                 if (maskedEditTextDate.getText().toString().equalsIgnoreCase("DD-MM-YYYY") ||
-                        !(dateValidator = new Utilities.DateValidatorUsingDateFormat("dd-MM-yyyy")).isValid(maskedEditTextDate.getText().toString())) {
+                        !new Utilities.DateValidatorUsingDateFormat("dd-MM-yyyy").isValid(maskedEditTextDate.getText().toString())) {
                     showToast("Invalid booking date!");
                     return;
                 } else {
