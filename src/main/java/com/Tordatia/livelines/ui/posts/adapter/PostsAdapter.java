@@ -78,7 +78,7 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup group, int num) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
 
         return new CustomViewHolder(LayoutInflater.from(group.getContext()).inflate(R.layout.item_posts, group, false));
     }
@@ -325,21 +325,21 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
             super(view);
 
             viewColor = view.findViewById(R.id.view_color);
-            layoutItem = (LinearLayout )view.findViewById(R.id.layout_item);
+            layoutItem = view.findViewById(R.id.layout_item);
 
-            textViewTitle = (TextView) view.findViewById(R.id.tv_title);
-            textViewTitleHindi = (TextView) view.findViewById(R.id.tv_title_hindi);
-            textViewClosed = (TextView) view.findViewById(R.id.tv_closed);
+            textViewTitle = view.findViewById(R.id.tv_title);
+            textViewTitleHindi = view.findViewById(R.id.tv_title_hindi);
+            textViewClosed = view.findViewById(R.id.tv_closed);
 
-            textViewTime = (TextView) view.findViewById(R.id.tv_time);
+            textViewTime = view.findViewById(R.id.tv_time);
 
-            imageViewUser = (ImageView) view.findViewById(R.id.iv_user);
+            imageViewUser = view.findViewById(R.id.iv_user);
 
-            textViewMenu = (TextView) view.findViewById(R.id.tv_menu);
+            textViewMenu = view.findViewById(R.id.tv_menu);
 
-            imageViewBallR = (ImageView) view.findViewById(R.id.iv_ball_red);
-            imageViewBallG = (ImageView) view.findViewById(R.id.iv_ball_green);
-            imageViewBallO = (ImageView) view.findViewById(R.id.iv_ball_orange);
+            imageViewBallR = view.findViewById(R.id.iv_ball_red);
+            imageViewBallG = view.findViewById(R.id.iv_ball_green);
+            imageViewBallO = view.findViewById(R.id.iv_ball_orange);
 
             textViewMenu.setOnClickListener(this);
 
@@ -352,10 +352,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
 
                 // Position and post data are read at click time, not at bind time, so they follow
                 // the row's current adapter position.
-                int action = v.getId();
-
                 // The position is NO_POSITION while the row is being removed or the list reloads.
-                if (action == R.id.tv_menu && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                if (v.getId() == R.id.tv_menu && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     showMenu(textViewMenu, getAdapterPosition(),
                             postsLists.get(getAdapterPosition()).getId(),
                             textViewTitle.getText().toString(),postsLists.get(getAdapterPosition()).getDescription());
@@ -491,8 +489,8 @@ public class PostsAdapter extends RecyclerView.Adapter<PostsAdapter.CustomViewHo
         dialogLoader.setContentView(R.layout.layout_loader);
     }
 
-    public void showToast(String status) {
-        Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
 }
