@@ -200,7 +200,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 if (recyclerView.getAdapter().getItemCount() != 0) {
                     if (dy > 0) {
                         int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                        if (lastVisiblePosition != -1 && lastVisiblePosition == (recyclerView.getAdapter().getItemCount() - 1)) {
+                        if (lastVisiblePosition != RecyclerView.NO_POSITION && lastVisiblePosition == (recyclerView.getAdapter().getItemCount() - 1)) {
                             // Reaching the end of the list loads no further page
                             if (!isApiCallOngoing) {
                             }
@@ -380,8 +380,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     public void postComment() {
         // The typed text is what is sent, online or not; a blank field sends nothing.
-        String emptyEditext = editTextComment.getText().toString();
-        if (emptyEditext.trim().isEmpty()) {
+        String comment = editTextComment.getText().toString();
+        if (comment.trim().isEmpty()) {
             return;
         }
 
@@ -389,10 +389,8 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         textViewRetry.setVisibility(View.GONE);
         frameLayoutProgress.setVisibility(View.VISIBLE);
 
-        // Check Network connectivity
-        boolean isNetworkAvailable = Utilities.isNetworkAvailable(this);
         // addComment reads editTextComment, so it must run before the text is cleared.
-        if (isNetworkAvailable) {
+        if (Utilities.isNetworkAvailable(this)) {
             addComment();
             editTextComment.setText("");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -411,7 +409,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             paramObject.addProperty("video_id", getIntent().getExtras().getString("post_id"));
         }
 
-        paramObject.addProperty("comment", emptyEditext);
+        paramObject.addProperty("comment", comment);
 
         // The base URL is passed on every call rather than stored in the activity.
         ApiInterface apiInterface = ApiClient.getRetrofit("https://backend.example/reels/aps/").create(ApiInterface.class);
@@ -456,14 +454,10 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // The current time becomes the created stamp in the "yyyy-MM-dd HH:mm:ss" pattern,
             // using the device's default time zone.
-            String str = String.valueOf(System.currentTimeMillis());
-
-            DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-            long millisecond = Long.parseLong(str);
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(millisecond);
+            calendar.setTimeInMillis(System.currentTimeMillis());
 
             // A local-only entry: only the name, picture, text and time are filled. The ids stay
             // blank because the server assigns them.
@@ -480,7 +474,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             msg.setVideoFbId("");
             msg.setComments(editTextComment.getText().toString());
             msg.setCommentId("");
-            msg.setCreated(formatter2.format(calendar.getTime()));
+            msg.setCreated(formatter.format(calendar.getTime()));
             msg.setUserInfo(userInfo);
 
             // New comments go to index 0 and the list scrolls to the top, matching the reversed
@@ -498,18 +492,18 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 // for example, "12" becomes "13". A non-numeric value throws and the outer catch
                 // skips the rest, including isFromComments, even though the comment is already in
                 // the list.
-                String likeCount = DataCommutor.videosList.get(position).getCount().getVideoCommentCount();
+                String commentCount = DataCommutor.videosList.get(position).getCount().getVideoCommentCount();
                 DataCommutor.videosList.get(position).getCount().setVideoCommentCount
-                        (String.valueOf(Integer.valueOf(likeCount) + 1));
+                        (String.valueOf(Integer.valueOf(commentCount) + 1));
                 // This mirrors the local list size, which can differ from the server-side count
                 // updated just above.
                 DataCommutor.commentCountAllVideos = commentList.size();
             }
             // FROM MY VIDEOS ACTIVITY
             else if (DataCommutor.commentActivity == 1) {
-                String likeCount = DataCommutor.myVideosResponse.getUserVideos().get(position).getCount().getVideoCommentCount();
+                String commentCount = DataCommutor.myVideosResponse.getUserVideos().get(position).getCount().getVideoCommentCount();
                 DataCommutor.myVideosResponse.getUserVideos().get(position).getCount().setVideoCommentCount
-                        (String.valueOf(Integer.valueOf(likeCount) + 1));
+                        (String.valueOf(Integer.valueOf(commentCount) + 1));
 
                 DataCommutor.commentCountMyVideos = commentList.size();
             }
