@@ -14,7 +14,6 @@ import com.Tordatia.livelines.model.Comments;
 import com.Tordatia.livelines.utils.CircleTransform;
 import com.Tordatia.livelines.utils.Utilities;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -48,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CustomVi
                     .with(activity)
                     .load(commentList.get(position).getUserInfo().getProfilePic())
                     .placeholder(activity.getResources().getDrawable(R.drawable.ic_user))
-                    .transform(new BitmapTransformation[]{new CircleTransform(activity)})
+                    .transform(new CircleTransform(activity))
                     .into(holder.imageViewUser);
         } catch (Exception ex) {
 
@@ -64,10 +63,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CustomVi
 
         holder.textViewComment.setText(commentList.get(position).getComments());
         try {
-            Timestamp timestamp = null;
             // Timestamp.valueOf accepts only "yyyy-[m]m-[d]d hh:mm:ss[.f...]". Any other format
             // throws, and the time view is then cleared so a recycled row shows no other age.
-            timestamp = Timestamp.valueOf(commentList.get(position).getCreated());
+            Timestamp timestamp = Timestamp.valueOf(commentList.get(position).getCreated());
             // First 10 digits of the millisecond value give epoch seconds
             long time = Long.valueOf(String.valueOf(timestamp.getTime()).substring(0, 10));
             holder.textViewCommentTime.setText(Utilities.getTimeAgo(time));
