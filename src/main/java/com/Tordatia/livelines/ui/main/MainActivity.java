@@ -29,7 +29,6 @@ import com.Tordatia.livelines.ui.profile.ViewProfileActivity;
 import com.Tordatia.livelines.utils.CircleTransform;
 import com.Tordatia.livelines.utils.SharedPrefesHelper;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -61,30 +60,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initOnClickListeners();
         initLoader();
         // An unknown value leaves the frame empty
-        int numberr = -1;
+        int tabIndex = -1;
         // The launching Intent must carry extras with a "fragment" string. A missing bundle or a
         // null value throws, because a Java switch on a null String throws NullPointerException.
         String fragment = getIntent().getExtras().getString("fragment");
 
         switch (fragment){
             case "0":
-                numberr = 0;
+                tabIndex = 0;
                 break;
 
             case "1":
-                numberr = 1;
+                tabIndex = 1;
                 break;
 
             case "2":
-                numberr = 2;
+                tabIndex = 2;
                 break;
 
             case "3":
-                numberr = 3;
+                tabIndex = 3;
                 break;
         }
 
-        switch (numberr) {
+        switch (tabIndex) {
             case 0:
                 setFragment(homeFragment);
                 break;
@@ -135,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(MainActivity.this)
                     .load(sharedPrefesHelper.getImage())
                     .placeholder(MainActivity.this.getDrawable(R.drawable.ic_user))
-                    .transform(new BitmapTransformation[]{new CircleTransform(this)})
+                    .transform(new CircleTransform(this))
                     .into(imageViewUser);
         } catch (Exception ignored) {
         }
