@@ -60,10 +60,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     int pageNumber = 1;
     /**
-     * Position last handed to autoplay, or -1 before any and once paused, so repeated scroll events
-     * don't restart the same item.
+     * Position last handed to autoplay, or NO_POSITION before any and once paused, so repeated
+     * scroll events don't restart the same item.
      */
-    int lastPosition = -1;
+    int lastPosition = RecyclerView.NO_POSITION;
     /**
      * Holds the display width, used below as the assumed height of a video item's surface.
      */
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // At least half of the first item is visible.
                     mostVisibleItem = firstVisiblePosition;
                 } else {
-                    mostVisibleItem = -1;
+                    mostVisibleItem = RecyclerView.NO_POSITION;
                 }
 
 
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 //Play the chosen item, or pause when there is none
                 if (lastPosition != mostVisibleItem) {
                     lastPosition = mostVisibleItem;
-                    if (mostVisibleItem == -1) {
+                    if (mostVisibleItem == RecyclerView.NO_POSITION) {
                         homeAdapter.pausePlayer();
                     } else {
                         View newView = linearLayoutManager.findViewByPosition(mostVisibleItem);
@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (recyclerView.getAdapter().getItemCount() != 0) {
                     // Loads the next page while scrolling down once the last visible item is
                     // within the last 10, e.g. past index 40 of 50.
-                    if (dy > 0 && lastVisiblePosition != -1 && lastVisiblePosition > recyclerView.getAdapter().getItemCount() - 10 && !isApiCallOngoing) {
+                    if (dy > 0 && lastVisiblePosition != RecyclerView.NO_POSITION && lastVisiblePosition > recyclerView.getAdapter().getItemCount() - 10 && !isApiCallOngoing) {
                         getFeeds(pageNumber);
                     }
                 }
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         // doesn't keep playing an item that is about to be
                                         // replaced.
                                         homeAdapter.pausePlayer();
-                                        lastPosition = -1;
+                                        lastPosition = RecyclerView.NO_POSITION;
                                         feedsList.clear();
                                         feedsList.addAll(response.body().getMsg());
                                         homeAdapter.notifyDataSetChanged();
@@ -364,11 +364,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * voteCount is the index of the chosen option, and that option's tally goes up by one.
+     * option is the index of the chosen option, and that option's tally goes up by one.
      */
-    public void updatePolls(int position, int voteCount) {
-        feedsList.get(position).setSelectedPoll(String.valueOf(voteCount));
-        feedsList.get(position).getVotes().set(voteCount, feedsList.get(position).getVotes().get(voteCount) + 1);
+    public void updatePolls(int position, int option) {
+        feedsList.get(position).setSelectedPoll(String.valueOf(option));
+        feedsList.get(position).getVotes().set(option, feedsList.get(position).getVotes().get(option) + 1);
     }
 
     @Override
