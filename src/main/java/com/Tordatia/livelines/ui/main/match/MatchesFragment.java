@@ -131,8 +131,7 @@ public class MatchesFragment extends Fragment implements View.OnClickListener {
         jsonObject.addProperty("page", page);
 
         ApiInterface apiInterface = ApiClient.getRetrofit("https://api.example/app/aps/").create(ApiInterface.class);
-        Call<Matches> loginUserCall = apiInterface.getMatches("application/json; charset=utf-8", jsonObject);
-        loginUserCall.enqueue(new Callback<Matches>() {
+        apiInterface.getMatches("application/json; charset=utf-8", jsonObject).enqueue(new Callback<Matches>() {
 
             @Override
             public void onResponse(Call<Matches> call, Response<Matches> response) {

@@ -31,7 +31,6 @@ public class PagerAdapterMatch extends FragmentStatePagerAdapter {
     public PagerAdapterMatch(FragmentManager fm, Context context) {
         super(fm);
         this.context=context;
-        this.itemId=itemId;
     }
 
     @NonNull
