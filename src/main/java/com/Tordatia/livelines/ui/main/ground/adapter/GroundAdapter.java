@@ -63,8 +63,7 @@ public class GroundAdapter extends RecyclerView.Adapter<GroundAdapter.CustomView
     public CustomViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ground, viewGroup, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
