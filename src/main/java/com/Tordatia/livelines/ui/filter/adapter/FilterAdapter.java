@@ -52,14 +52,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CustomView
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         holder.checkBoxOption.setText(dataList.get(position));
 
-        int pos = filterPosition;
         try {
-            if (pos == 0) {
+            if (filterPosition == 0) {
 
                 // Each miss unchecks the box and a match breaks out, so the box ends up checked
                 // only if some stored name equals this label, ignoring case.
-                for (String lat : FilterActivity.placesList) {
-                    if (lat.equalsIgnoreCase(holder.checkBoxOption.getText().toString())) {
+                for (String place : FilterActivity.placesList) {
+                    if (place.equalsIgnoreCase(holder.checkBoxOption.getText().toString())) {
                         holder.checkBoxOption.setChecked(true);
                         break;
                     } else {
@@ -67,7 +66,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CustomView
                     }
                 }
 
-            } else if (pos == 1) {
+            } else if (filterPosition == 1) {
                 // The stored type is a 1-based row number as text, so row 2 matches "3". The
                 // checked box is remembered so that a later click can uncheck it.
                 if (sharedPrefesHelper.getGroundFilterType().equalsIgnoreCase(String.valueOf(position + 1))) {
@@ -78,9 +77,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CustomView
                 }
 
             } else {
-                for (String lat : FilterActivity.ballLists) {
+                for (String ball : FilterActivity.ballLists) {
                     // Ball types are matched by the label's first character only.
-                    if (lat.equalsIgnoreCase(holder.checkBoxOption.getText().toString().substring(0,1))) {
+                    if (ball.equalsIgnoreCase(holder.checkBoxOption.getText().toString().substring(0,1))) {
                         holder.checkBoxOption.setChecked(true);
                         break;
                     } else {
@@ -123,8 +122,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.CustomView
                         }
                         checkBoxPrevious = checkBoxOption;
                         checkBoxOption.setChecked(true);
-// The row is stored 1-based: the third row gives "3", the form onBindViewHolder compares against.
-FilterActivity.filterType = String.valueOf(getAdapterPosition() + 1);
+                        // The row is stored 1-based: the third row gives "3", the form onBindViewHolder compares against.
+                        FilterActivity.filterType = String.valueOf(getAdapterPosition() + 1);
                     } else {
                         if (filterPosition == 0) {
                             // The contains check keeps the shared list free of duplicate names.
