@@ -44,12 +44,12 @@ public class PollsAdapter extends RecyclerView.Adapter<PollsAdapter.ViewHolder> 
     private TextView textViewCount;
     private SharedPrefesHelper sharedPrefesHelper;
 
-    public PollsAdapter(Activity activity, Integer positionNumber, List<Feeds.Msg> feedsList, HomeFragment homeFragment, TextView totalCount) {
+    public PollsAdapter(Activity activity, Integer positionNumber, List<Feeds.Msg> feedsList, HomeFragment homeFragment, TextView textViewCount) {
         this.activity = activity;
         this.positionNumber = positionNumber;
         this.feedsList = feedsList;
         this.homeFragment = homeFragment;
-        this.textViewCount = totalCount;
+        this.textViewCount = textViewCount;
         sharedPrefesHelper = new SharedPrefesHelper(activity);
     }
 
